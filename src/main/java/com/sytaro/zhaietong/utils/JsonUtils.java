@@ -1,0 +1,54 @@
+package com.sytaro.zhaietong.utils;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class JsonUtils {
+    /**
+     * 通过key获取object里的值
+     */
+    public static String getValueForKey(String object, String key) {
+        JSONObject json = JSONObject.parseObject(object);
+        String string = ADIWebUtils.nvl(json.getString(key));
+        return string;
+    }
+
+    public static JSONObject getObjectForKey(String object, String key) {
+        JSONObject json = JSONObject.parseObject(object);
+        JSONObject info = json.getJSONObject(key);
+        return info;
+    }
+
+    public static Calendar getDate(String date, int num) {
+        Calendar cal = null;
+        try {
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+            Date dt = formatter.parse(date);
+            cal = Calendar.getInstance();
+            cal.setTime(dt);
+            cal.add(Calendar.DATE, num);
+        } catch (Exception e) {
+            e.printStackTrace();
+            cal = null;
+        }
+        return cal;
+    }
+
+    public static Calendar getDates(String date, int num) {
+        Calendar cal = null;
+        try {
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+            Date dt = formatter.parse(date);
+            cal = Calendar.getInstance();
+            cal.setTime(dt);
+            cal.add(Calendar.MONTH, num);
+        } catch (Exception e) {
+            e.printStackTrace();
+            cal = null;
+        }
+        return cal;
+    }
+}
