@@ -709,6 +709,7 @@ public final class R {
         public static final int tv_orderId = 2131361916;
         public static final int tv_order_content = 2131361906;
         public static final int tv_order_detail = 2131361910;
+        public static final int tv_order_date = 2131362224;
         public static final int tv_order_distance = 2131361908;
         public static final int tv_order_price = 2131361829;
         public static final int tv_order_qingdan = 2131362096;

@@ -11,7 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sytaro.zhaietong.R;
 import com.sytaro.zhaietong.common.MyApplication;
 import com.sytaro.zhaietong.uikit.HorizontalPagerAdapter;
-import com.sytaro.zhaietong.uikit.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.sytaro.zhaietong.utils.ACache;
 
 import java.util.ArrayList;

@@ -1,0 +1,267 @@
+package com.sytaro.zhaietong.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The device under Robolectric, as a user meets it: the stack of open screens, following the
+ * screens the app starts and finishes, results handed back, taps, typing and what is shown.
+ */
+public class Device {
+	private static class Open {
+		final ActivityController<? extends Activity> controller;
+		final Intent intent;
+		final int requestCode;
+
+		Open(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+			this.controller = controller;
+			this.intent = intent;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private final Deque<Open> stack = new ArrayDeque<>();
+	/** Intents the app sent out of itself (camera, crop, dialer ...), newest last. */
+	public final List<Intent> outside = new ArrayList<>();
+
+	public Device(Class<? extends Activity> first) {
+		open(new Intent(RuntimeEnvironment.getApplication(), first), -1);
+		settle();
+	}
+
+	private void open(Intent intent, int requestCode) {
+		Class<? extends Activity> cls = activityClass(intent);
+		if (cls == null) {
+			outside.add(intent);
+			return;
+		}
+		if (!stack.isEmpty()) {
+			stack.peek().controller.pause().stop();
+		}
+		stack.push(new Open(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
+	}
+
+	/** The request code when a screen on the stack started this one for a result, else -1. */
+	private int requestCode(Intent started) {
+		for (Open o : stack) {
+			ShadowActivity shadow = shadowOf(o.controller.get());
+			ShadowActivity.IntentForResult r = shadow.peekNextStartedActivityForResult();
+			if (r != null && r.intent.filterEquals(started)) {
+				shadow.getNextStartedActivityForResult();
+				return r.requestCode;
+			}
+		}
+		return -1;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		if (intent.getComponent() == null) {
+			return null;
+		}
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.peek().controller.get();
+	}
+
+	/** Runs what is due on the main thread, then follows started and finished screens. */
+	public void settle() {
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = false;
+			Intent started;
+			while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				open(started, requestCode(started));
+				changed = true;
+			}
+			for (Open o : new ArrayList<>(stack)) {
+				if (o.controller.get().isFinishing()) {
+					boolean top = o == stack.peek();
+					stack.remove(o);
+					o.controller.pause().stop().destroy();
+					if (o.requestCode >= 0 && !stack.isEmpty()) {
+						ShadowActivity finished = shadowOf(o.controller.get());
+						shadowOf(stack.peek().controller.get()).receiveResult(o.intent,
+								finished.getResultCode(), finished.getResultIntent());
+					}
+					if (top && !stack.isEmpty()) {
+						stack.peek().controller.start().resume();
+					}
+					changed = true;
+				}
+			}
+			if (!changed) {
+				return;
+			}
+		}
+	}
+
+	/** Waits, up to the given seconds, for a condition (HTTP answers arrive on the main thread). */
+	public boolean waitFor(double seconds, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (true) {
+			settle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Lets the given seconds pass in real time, running what comes due. */
+	public void pause(double seconds) {
+		waitFor(seconds, () -> false);
+	}
+
+	/** The window the user sees on top: a shown dialog, else the current screen. */
+	public View root() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
+		}
+		return current() == null ? null : current().getWindow().getDecorView();
+	}
+
+	/** A shown view with this id name or this text, searched in the top window. */
+	public View find(String idOrText) {
+		View root = root();
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idOrText, "id",
+				"com.sytaro.zhaietong");
+		View byId = id == 0 ? null : root.findViewById(id);
+		if (byId != null) {
+			return byId;
+		}
+		return byText(root, idOrText);
+	}
+
+	private static View byText(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = byText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public View view(String idOrText) {
+		View v = find(idOrText);
+		if (v == null) {
+			throw new IllegalArgumentException("nothing shown as " + idOrText + "\n" + show());
+		}
+		return v;
+	}
+
+	public void tap(String idOrText) {
+		view(idOrText).performClick();
+		settle();
+	}
+
+	public void type(String idOrText, String text) {
+		((EditText) view(idOrText)).setText(text);
+		settle();
+	}
+
+	public String text(String idOrText) {
+		return ((TextView) view(idOrText)).getText().toString();
+	}
+
+	public void back() {
+		current().onBackPressed();
+		settle();
+	}
+
+	public String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The screen's name, title and the texts shown on it. */
+	public String show() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = current();
+		sb.append("== ").append(a == null ? "(no screen)" : a.getClass().getSimpleName());
+		if (a != null && a.getTitle() != null) {
+			sb.append(" | ").append(a.getTitle());
+		}
+		sb.append('\n');
+		if (root() != null) {
+			texts(root(), sb);
+		}
+		if (toast() != null) {
+			sb.append("toast: ").append(toast()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String s = t.getText().toString().trim();
+			if (s.isEmpty() && t.getHint() != null) {
+				s = "(" + t.getHint() + ")";
+			}
+			if (!s.isEmpty()) {
+				String name = "";
+				if (v.getId() != View.NO_ID)
+				try {
+					name = v.getResources().getResourceEntryName(v.getId());
+				} catch (RuntimeException e) {
+					// a view without a resource id
+				}
+				sb.append("  ").append(name.isEmpty() ? "" : "[" + name + "] ").append(s).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), sb);
+			}
+		}
+	}
+}

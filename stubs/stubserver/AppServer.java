@@ -1,0 +1,230 @@
+// Stand-in that replaces the app's HTTP server: a small in-memory server on the JDK's
+// com.sun.net.httpserver. The app reaches it through the JVM proxy settings, so it routes on the
+// path alone; it answers the /etask/... paths, the help pages and the files under /etaskresource/.
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
+
+public class AppServer {
+	private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)");
+	private final HttpServer http;
+	final Api api;
+
+	private AppServer(HttpServer http, Api api) {
+		this.http = http;
+		this.api = api;
+	}
+
+	/** Starts the server on the loopback address; port 0 takes a free port, seedFile may be null. */
+	public static AppServer start(int port, String seedFile) throws IOException {
+		Api api = new Api(seedFile == null ? null
+				: JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)));
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		AppServer server = new AppServer(http, api);
+		http.createContext("/", server::handle);
+		http.start();
+		return server;
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	/** args: [port] [seedFile]; prints the port it listens on */
+	public static void main(String[] args) throws IOException {
+		AppServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? args[1] : null);
+		System.out.println(server.port());
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			byte[] body = ex.getRequestBody().readAllBytes();
+			if (path.startsWith("/etaskresource/")) {
+				byte[] file = api.file(path.substring(15));
+				send(ex, file == null ? 404 : 200, type(path), file == null ? new byte[0] : file);
+				return;
+			}
+			if (path.endsWith(".html")) {
+				boolean help = path.endsWith("helpproblem.html");
+				send(ex, 200, "text/html; charset=utf-8", page(help ? "帮助中心" : "用户协议", help
+						? "<p>发单：在地图上选好地址，点“发单”填写任务说明、服务时间和金额。</p>"
+								+ "<p>抢单：在抢单列表或地图上点“抢单”，对方付款后上门服务，对方确认完成后收入到账。</p>"
+								+ "<p>钱包：余额可用于付款，佣金收入可提现到银行卡。</p>"
+						: "<p>使用本服务即表示您同意遵守平台的各项规则。</p>"));
+				return;
+			}
+			Map<String, String> params = params(ex.getRequestURI().getRawQuery());
+			String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+			String[] file = new String[2];
+			if (contentType.startsWith("multipart/")) {
+				multipart(body, contentType, params, file);
+			} else {
+				params.putAll(params(new String(body, StandardCharsets.UTF_8)));
+			}
+			String name = path.substring(path.lastIndexOf('/') + 1).replace(".etask", "");
+			Object answer = api.call(name, params, file[0],
+					file[1] == null ? null : file[1].getBytes(StandardCharsets.ISO_8859_1));
+			if (answer == null) {
+				send(ex, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
+			} else {
+				send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	private static String type(String path) {
+		String p = path.toLowerCase();
+		return p.endsWith(".png") ? "image/png" : p.endsWith(".jpg") || p.endsWith(".jpeg") ? "image/jpeg"
+				: p.endsWith(".amr") ? "audio/amr" : "application/octet-stream";
+	}
+
+	private static byte[] page(String title, String body) {
+		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+				+ title + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Parameters as the app sends them: raw text joined with '&', split at the first '=', sometimes
+	 * with a leading '?'. Only text that looks url-encoded (ASCII with %XX escapes) is decoded.
+	 */
+	static Map<String, String> params(String text) {
+		Map<String, String> map = new LinkedHashMap<>();
+		if (text == null) {
+			return map;
+		}
+		if (text.chars().allMatch(c -> c < 256)) {
+			// a query string reaches us as ISO-8859-1 chars of the UTF-8 bytes
+			String utf8 = new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+			if (!utf8.contains("\uFFFD")) {
+				text = utf8;
+			}
+		}
+		if (text.startsWith("?")) {
+			text = text.substring(1);
+		}
+		boolean encoded = text.matches("[\\w.*%+=&~-]*") && text.matches(".*%[0-9A-Fa-f]{2}.*");
+		for (String pair : text.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq), value = eq < 0 ? "" : pair.substring(eq + 1);
+			if (encoded) {
+				try {
+					key = URLDecoder.decode(key, "UTF-8");
+					value = URLDecoder.decode(value, "UTF-8");
+				} catch (Exception e) {
+					// keep the raw text
+				}
+			}
+			map.put(key, value);
+		}
+		return map;
+	}
+
+	/** multipart/form-data: text fields into params, the file part's name and bytes (as ISO-8859-1 text) into file */
+	private static void multipart(byte[] body, String contentType, Map<String, String> params, String[] file) {
+		Matcher m = BOUNDARY.matcher(contentType);
+		if (!m.find()) {
+			return;
+		}
+		String all = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : all.split(Pattern.quote("--" + m.group(1)))) {
+			int split = part.indexOf("\r\n\r\n");
+			if (split < 0) {
+				continue;
+			}
+			String head = part.substring(0, split);
+			String data = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+			if (fileName.find()) {
+				file[0] = fileName.group(1);
+				file[1] = data;
+			} else if (name.find()) {
+				params.put(name.group(1), new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	/**
+	 * The invite image. No served library on the class path encodes a real QR code, so this draws a
+	 * QR-like PNG: three finder squares and modules taken from the SHA-256 of the text (the same
+	 * text always gives the same image). Swap in a real encoder here.
+	 */
+	static byte[] createQrPng(String text) {
+		try {
+			int n = 25, scale = 8, quiet = 4;
+			BufferedImage img = new BufferedImage((n + 2 * quiet) * scale, (n + 2 * quiet) * scale, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = img.createGraphics();
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, img.getWidth(), img.getHeight());
+			g.setColor(Color.BLACK);
+			MessageDigest sha = MessageDigest.getInstance("SHA-256");
+			byte[] bits = sha.digest(text.getBytes(StandardCharsets.UTF_8));
+			for (int y = 0, i = 0; y < n; y++) {
+				for (int x = 0; x < n; x++, i++) {
+					boolean finder = (x < 8 || x >= n - 8) && y < 8 || x < 8 && y >= n - 8;
+					boolean dark;
+					if (finder) {
+						int fx = x < 8 ? x : x - (n - 7), fy = y < 8 ? y : y - (n - 7);
+						int d = Math.max(Math.abs(fx - 3), Math.abs(fy - 3));
+						dark = fx >= 0 && fy >= 0 && fx < 7 && fy < 7 && d != 2;
+					} else {
+						if (i / 8 >= bits.length) {
+							bits = sha.digest(bits);
+							i = 0;
+						}
+						dark = (bits[i / 8] >> (i % 8) & 1) == 1;
+					}
+					if (dark) {
+						g.fillRect((x + quiet) * scale, (y + quiet) * scale, scale, scale);
+					}
+				}
+			}
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", out);
+			return out.toByteArray();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
