@@ -4,11 +4,12 @@
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,7 +20,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -40,6 +40,7 @@ public class AppServer {
 	public static AppServer start(int port, String seedFile) throws IOException {
 		Api api = new Api(seedFile == null ? null
 				: JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)));
+		System.setProperty("sun.net.httpserver.nodelay", "true"); // answers without the delayed-ACK wait
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		AppServer server = new AppServer(http, api);
 		http.createContext("/", server::handle);
@@ -79,7 +80,7 @@ public class AppServer {
 						: "<p>使用本服务即表示您同意遵守平台的各项规则。</p>"));
 				return;
 			}
-			Map<String, String> params = params(ex.getRequestURI().getRawQuery());
+			Map<String, String> params = params(ex.getRequestURI().getQuery());
 			String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			String[] file = new String[2];
 			if (contentType.startsWith("multipart/")) {
@@ -184,42 +185,16 @@ public class AppServer {
 		}
 	}
 
-	/**
-	 * The invite image. No served library on the class path encodes a real QR code, so this draws a
-	 * QR-like PNG: three finder squares and modules taken from the SHA-256 of the text (the same
-	 * text always gives the same image). Swap in a real encoder here.
-	 */
+	/** The invite image: a real QR code of the text (zxing), drawn as a PNG. */
 	static byte[] createQrPng(String text) {
 		try {
-			int n = 25, scale = 8, quiet = 4;
-			BufferedImage img = new BufferedImage((n + 2 * quiet) * scale, (n + 2 * quiet) * scale, BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = img.createGraphics();
-			g.setColor(Color.WHITE);
-			g.fillRect(0, 0, img.getWidth(), img.getHeight());
-			g.setColor(Color.BLACK);
-			MessageDigest sha = MessageDigest.getInstance("SHA-256");
-			byte[] bits = sha.digest(text.getBytes(StandardCharsets.UTF_8));
-			for (int y = 0, i = 0; y < n; y++) {
-				for (int x = 0; x < n; x++, i++) {
-					boolean finder = (x < 8 || x >= n - 8) && y < 8 || x < 8 && y >= n - 8;
-					boolean dark;
-					if (finder) {
-						int fx = x < 8 ? x : x - (n - 7), fy = y < 8 ? y : y - (n - 7);
-						int d = Math.max(Math.abs(fx - 3), Math.abs(fy - 3));
-						dark = fx >= 0 && fy >= 0 && fx < 7 && fy < 7 && d != 2;
-					} else {
-						if (i / 8 >= bits.length) {
-							bits = sha.digest(bits);
-							i = 0;
-						}
-						dark = (bits[i / 8] >> (i % 8) & 1) == 1;
-					}
-					if (dark) {
-						g.fillRect((x + quiet) * scale, (y + quiet) * scale, scale, scale);
-					}
+			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 264, 264);
+			BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < m.getHeight(); y++) {
+				for (int x = 0; x < m.getWidth(); x++) {
+					img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
 				}
 			}
-			g.dispose();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(img, "png", out);
 			return out.toByteArray();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -175,13 +177,10 @@ public class Device {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = byText(g.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (View child : onScreen(v)) {
+			View found = byText(child, text);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -207,6 +206,29 @@ public class Device {
 
 	public String text(String idOrText) {
 		return ((TextView) view(idOrText)).getText().toString();
+	}
+
+	/** Swipes the shown pager to its next page. */
+	public void swipe() {
+		ViewPager pager = pager(root());
+		pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		settle();
+	}
+
+	private static ViewPager pager(View v) {
+		if (v instanceof ViewPager) {
+			return (ViewPager) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+				if (p != null) {
+					return p;
+				}
+			}
+		}
+		return null;
 	}
 
 	public void back() {
@@ -236,6 +258,21 @@ public class Device {
 		return sb.toString();
 	}
 
+	/** The children of a view that are on screen: a pager shows only its current page. */
+	private static List<View> onScreen(View v) {
+		List<View> children = new ArrayList<>();
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View c = g.getChildAt(i);
+				if (!(g instanceof ViewPager) || c.getLeft() == g.getScrollX()) {
+					children.add(c);
+				}
+			}
+		}
+		return children;
+	}
+
 	private static void texts(View v, StringBuilder sb) {
 		if (!v.isShown()) {
 			return;
@@ -248,7 +285,7 @@ public class Device {
 			}
 			if (!s.isEmpty()) {
 				String name = "";
-				if (v.getId() != View.NO_ID)
+				if (v.getId() > 0)
 				try {
 					name = v.getResources().getResourceEntryName(v.getId());
 				} catch (RuntimeException e) {
@@ -257,11 +294,12 @@ public class Device {
 				sb.append("  ").append(name.isEmpty() ? "" : "[" + name + "] ").append(s).append('\n');
 			}
 		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				texts(g.getChildAt(i), sb);
-			}
+		if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+			sb.append("  (page ").append(((ViewPager) v).getCurrentItem() + 1).append(" of ")
+					.append(((ViewPager) v).getAdapter().getCount()).append(")\n");
+		}
+		for (View child : onScreen(v)) {
+			texts(child, sb);
 		}
 	}
 }

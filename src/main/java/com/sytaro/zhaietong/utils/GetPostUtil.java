@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.Map;
@@ -87,7 +88,10 @@ public class GetPostUtil {
 
 	/** 发出请求并返回 200 的回答正文; 其他返回码抛出异常 */
 	private static String execute(String url, String contentType, byte[] body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		URL u = new URL(url);
+		// 像浏览器一样把地址里的空格、中文等转义后再发出
+		u = new URL(new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toASCIIString());
+		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 		try {
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);

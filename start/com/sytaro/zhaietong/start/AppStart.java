@@ -1,0 +1,130 @@
+package com.sytaro.zhaietong.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.baidu.mapapi.SDKInitializer;
+import com.sytaro.zhaietong.activity.LeadPageActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.Locale;
+
+import stubserver.AppServer;
+
+/**
+ * The start: the app's server replacement, then the launcher under Robolectric. Reads commands
+ * from standard input, one a line, and prints the screen after each:
+ * tap ID|TEXT, type ID|TEXT WORDS, back, swipe, wait SECONDS, place LAT LON ADDRESS, show, quit.
+ * With no input it follows the launcher's own flow for three seconds. The app's files are kept in
+ * target/app-state between runs, as a device keeps them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+	static final File STATE = new File("target/app-state");
+
+	public static void main(String[] args) throws Exception {
+		AppServer server = AppServer.start(0, args.length > 0 ? args[0] : null);
+		proxyTo(server);
+		Result result = JUnitCore.runClasses(AppStart.class);
+		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+		server.stop();
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** Every HTTP call of the app goes to the replacement; HTTPS calls end there too, unanswered. */
+	public static void proxyTo(AppServer server) {
+		for (String scheme : new String[] {"http", "https"}) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+		}
+	}
+
+	@Test
+	public void run() throws Exception {
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		copy(STATE, files);
+		place(31.2304, 121.4737, "上海市黄浦区人民大道200号");
+		Device device = new Device(LeadPageActivity.class);
+		System.out.print(device.show());
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		String line;
+		boolean any = false;
+		while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+			String[] w = line.trim().split("\\s+", 3);
+			if (w[0].isEmpty()) {
+				continue;
+			}
+			any = true;
+			System.out.println("> " + line.trim());
+			try {
+				switch (w[0]) {
+					case "tap": device.tap(w[1]); break;
+					case "type": device.type(w[1], w.length > 2 ? w[2] : ""); break;
+					case "back": device.back(); break;
+					case "swipe": device.swipe(); break;
+					case "wait": device.pause(Double.parseDouble(w[1])); break;
+					case "place": place(Double.parseDouble(w[1]), Double.parseDouble(w[2].split(" ")[0]),
+							w[2].contains(" ") ? w[2].substring(w[2].indexOf(' ') + 1) : ""); break;
+					default: break;
+				}
+			} catch (RuntimeException e) {
+				System.out.println("! " + e.getMessage());
+			}
+			device.pause(0.5);
+			System.out.print(device.show());
+		}
+		if (!any) {
+			device.pause(3);
+			System.out.print(device.show());
+		}
+		copy(files, STATE);
+	}
+
+	/** The device's position and the address its geocoder knows for it. */
+	public static void place(double lat, double lon, String address) {
+		Context app = RuntimeEnvironment.getApplication();
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		Address a = new Address(Locale.CHINA);
+		a.setLatitude(lat);
+		a.setLongitude(lon);
+		a.setAddressLine(0, address);
+		shadowOf(SDKInitializer.geocoder()).setFromLocation(Collections.singletonList(a));
+	}
+
+	static void copy(File from, File to) throws IOException {
+		if (!from.isDirectory()) {
+			return;
+		}
+		for (File f : from.listFiles()) {
+			File t = new File(to, f.getName());
+			if (f.isDirectory()) {
+				t.mkdirs();
+				copy(f, t);
+			} else {
+				Files.copy(f.toPath(), t.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+}
