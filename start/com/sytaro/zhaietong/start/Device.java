@@ -3,6 +3,7 @@ package com.sytaro.zhaietong.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,6 +47,8 @@ public class Device {
 	private final Deque<Open> stack = new ArrayDeque<>();
 	/** Intents the app sent out of itself (camera, crop, dialer ...), newest last. */
 	public final List<Intent> outside = new ArrayList<>();
+	/** Services the app started, running. */
+	public final List<Service> services = new ArrayList<>();
 
 	public Device(Class<? extends Activity> first) {
 		open(new Intent(RuntimeEnvironment.getApplication(), first), -1);
@@ -62,6 +65,17 @@ public class Device {
 			stack.peek().controller.pause().stop();
 		}
 		stack.push(new Open(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
+	}
+
+	/** Runs a service the app started, as the device would. */
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		try {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			services.add(Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get());
+		} catch (ClassNotFoundException e) {
+			outside.add(intent);
+		}
 	}
 
 	/** The request code when a screen on the stack started this one for a result, else -1. */
@@ -101,6 +115,10 @@ public class Device {
 			Intent started;
 			while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 				open(started, requestCode(started));
+				changed = true;
+			}
+			while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				startService(started);
 				changed = true;
 			}
 			for (Open o : new ArrayList<>(stack)) {

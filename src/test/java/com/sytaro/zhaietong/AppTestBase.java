@@ -1,0 +1,110 @@
+package com.sytaro.zhaietong;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sytaro.zhaietong.common.MyApplication;
+import com.sytaro.zhaietong.start.AppStart;
+import com.sytaro.zhaietong.start.Device;
+import com.sytaro.zhaietong.utils.ACache;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Random;
+
+import stubserver.AppServer;
+
+/**
+ * Job tests: the app under Robolectric against the server replacement, started once in-process,
+ * with the device at a fixed place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	public static final double LAT = 31.2304, LON = 121.4737;
+	public static final String ADDRESS = "上海市黄浦区人民大道200号";
+	protected static AppServer server;
+	private static final Random random = new Random();
+	protected Device device;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = AppServer.start(0, "stubs/seed.json");
+			AppStart.proxyTo(server);
+		}
+	}
+
+	@Before
+	public void placeDevice() {
+		AppStart.place(LAT, LON, ADDRESS);
+	}
+
+	/** Posts to the server as the app does (raw form body) and gives the parsed answer. */
+	public static JSONObject call(String path, String params) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-server.example/etask/" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(params.getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			in.transferTo(bytes);
+			return JSONObject.parseObject(bytes.toString("UTF-8"));
+		}
+	}
+
+	/** A mobile number no user has yet. */
+	public static String newMobile() {
+		return "139" + String.format("%08d", random.nextInt(100000000));
+	}
+
+	/** A user registered through the server; its id, token and mobile, logged in at the given place. */
+	public static JSONObject newUser(double lat, double lon) throws Exception {
+		String mobile = newMobile();
+		call("task/task_getMobileTag.etask", "mobile=" + mobile);
+		call("user/user_register.etask", "mobile=" + mobile + "&password=123456");
+		JSONObject user = call("user/user_login.etask", "mobile=" + mobile + "&password=123456").getJSONObject("datas");
+		call("task/task_updateLonAndLat.etask", "userId=" + user.getString("id") + "&token=" + user.getString("token")
+				+ "&userAddress.bulongitude=" + lon + "&userAddress.bulatitude=" + lat);
+		return user;
+	}
+
+	/** The user's id and token as a screen sends them. */
+	public static String auth(JSONObject user) {
+		return "userId=" + user.getString("id") + "&token=" + user.getString("token");
+	}
+
+	/** Leaves the cache as a login does, then opens the screen. */
+	protected Device openAs(JSONObject user, Class<? extends Activity> screen) {
+		ACache cache = MyApplication.getInstance().getAcache();
+		cache.put("id", user.getString("id"));
+		cache.put("token", user.getString("token"));
+		cache.put("username", user.getString("mobile"));
+		cache.put("password", "123456");
+		cache.put("types", Integer.valueOf(0));
+		device = new Device(screen);
+		return device;
+	}
+
+	/** Waits until the text is shown on the top window. */
+	protected void waitForText(String text) {
+		if (!device.waitFor(10, () -> device.find(text) != null)) {
+			throw new AssertionError("not shown: " + text + "\n" + device.show());
+		}
+	}
+
+	/** Waits until the given screen is on top. */
+	protected void waitForScreen(Class<? extends Activity> screen) {
+		if (!device.waitFor(10, () -> screen.isInstance(device.current()))) {
+			throw new AssertionError("not on " + screen.getSimpleName() + "\n" + device.show());
+		}
+	}
+}
