@@ -67,9 +67,9 @@ public class RechargeNumActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0 && resultCode == RESULT_OK) {
-			price = data.getStringExtra("price");
+			price = "" + data.getIntExtra("price", 0);
 			tvMoney.setText("" + data.getIntExtra("price", 0));
-			tvPayMoney.setText("￥" + data.getStringExtra("price"));
+			tvPayMoney.setText("￥" + price);
 		}
 	}
 
