@@ -132,7 +132,7 @@ public class Device {
 								finished.getResultCode(), finished.getResultIntent());
 					}
 					if (top && !stack.isEmpty()) {
-						stack.peek().controller.start().resume();
+						stack.peek().controller.restart().resume();
 					}
 					changed = true;
 				}
