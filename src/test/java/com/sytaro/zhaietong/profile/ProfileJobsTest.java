@@ -1,0 +1,343 @@
+package com.sytaro.zhaietong.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.sytaro.zhaietong.AppTestBase;
+import com.sytaro.zhaietong.Moudle.Constant;
+import com.sytaro.zhaietong.R;
+import com.sytaro.zhaietong.activity.HelpActivity;
+import com.sytaro.zhaietong.activity.MainMapActivity;
+import com.sytaro.zhaietong.activity.MyFenXiaoActivity;
+import com.sytaro.zhaietong.activity.MyMessageActivity;
+import com.sytaro.zhaietong.activity.OrderDetailActivity;
+import com.sytaro.zhaietong.activity.OrderSentActivity;
+import com.sytaro.zhaietong.activity.PersonDataActivity;
+import com.sytaro.zhaietong.activity.PersonMessageActivity;
+import com.sytaro.zhaietong.activity.ShareActivity;
+import com.sytaro.zhaietong.activity.SuggestionActivity;
+import com.sytaro.zhaietong.activity.SystemSetActivity;
+import com.sytaro.zhaietong.activity.UserContractActivity;
+import com.sytaro.zhaietong.start.AppStart;
+import com.sytaro.zhaietong.utils.ImageLoaderConfig;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import stubserver.AppServer;
+
+/** Personal data, messages, feedback, invite and its earnings, help, agreement, settings. */
+public class ProfileJobsTest extends AppTestBase {
+
+	@Test
+	public void personalDataIsEditedSavedAndShownInTheDrawer() throws Exception {
+		JSONObject u = newUser(LAT, LON);
+		open(u, MainMapActivity.class);
+		device.tap("tv_left_m");
+		assertTrue(device.waitFor(10, () -> device.text("tv_username").length() > 0));
+		Drawable drawerHead = ((ImageView) device.view("iv_headimage")).getDrawable();
+		device.tap("iv_headimage");
+		waitForScreen(PersonDataActivity.class);
+		assertEquals(u.getString("mobile"), device.text("et_name"));
+		edit("ll_name", "小王");
+		edit("ll_age", "30");
+		device.tap("ll_sex");
+		device.tap("sex_f");
+		edit("ll_skill", "修电脑");
+		// the picture: from the gallery, or from the camera; either goes to the crop
+		device.tap("iv_log_top");
+		device.tap("bt_local");
+		Uri picked = Uri.fromFile(write(new File(device.current().getCacheDir(), "photo.png")));
+		handBack(sent(Intent.ACTION_GET_CONTENT), new Intent().setData(picked));
+		assertEquals(picked, sent("com.android.camera.action.CROP").getData());
+		device.tap("iv_log_top");
+		device.tap("bt_camera");
+		Uri shot = sent(MediaStore.ACTION_IMAGE_CAPTURE).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		write(new File(shot.getPath()));
+		handBack(sent(MediaStore.ACTION_IMAGE_CAPTURE), null);
+		Intent crop = sent("com.android.camera.action.CROP");
+		assertEquals(shot, crop.getData());
+		write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		handBack(crop, new Intent());
+		ImageView head = (ImageView) device.view("iv_log_top");
+		assertTrue(device.waitFor(10, () -> head.getDrawable() != null));
+		device.tap("提交");
+		assertTrue(device.waitFor(10, () -> "修改成功".equals(device.toast())));
+		JSONObject saved = call("user/user_getUserInfo.etask", auth(u)).getJSONObject("datas");
+		assertEquals("小王/女/30/修电脑", saved.getString("nickname") + "/" + saved.getString("sex") + "/"
+				+ saved.getString("age") + "/" + saved.getString("skill"));
+		assertTrue(saved.getString("headerimage").startsWith("img"));
+		device.back();
+		waitForScreen(MainMapActivity.class);
+		assertTrue(device.waitFor(10, () -> "小王".equals(device.text("tv_username"))
+				&& ((ImageView) device.view("iv_headimage")).getDrawable() != drawerHead));
+	}
+
+	@Test
+	public void messagesShowStatePagesAndOpenTheirTaskReadOnce() throws Exception {
+		JSONObject me = newUser(LAT, LON), other = newUser(LAT, LON);
+		call("task/task_postTask.etask", auth(me) + task("我的活"));
+		for (int i = 0; i < 10; i++) {
+			call("task/task_postTask.etask", auth(other) + task("附近的活" + i));
+		}
+		String mine = call("task/task_myTasks.etask", auth(me)).getJSONArray("datas").getJSONObject(0).getString("desireId");
+		call("task/task_takeTask.etask", auth(other) + "&desireId=" + mine);
+		open(me, MyMessageActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) device.view("lv_mine_message");
+		ListView lv = list.getRefreshableView();
+		assertTrue(device.waitFor(10, () -> rows(lv) == 10));
+		assertEquals("接单提示", device.text("tv_message_state"));
+		assertEquals(color(R.color.black_text), ((TextView) device.view("tv_message_state")).getCurrentTextColor());
+		// the unread one is marked read and opens my task as its poster (type 0)
+		tapRow(lv, "接单提示");
+		waitForScreen(OrderDetailActivity.class);
+		assertEquals(mine, device.current().getIntent().getStringExtra("desireId"));
+		assertEquals(0, device.current().getIntent().getIntExtra("type", -1));
+		device.back();
+		assertTrue(device.waitFor(10, () -> ((TextView) device.view("tv_message_state")).getCurrentTextColor()
+				== color(R.color.gray_text)));
+		assertEquals("1", call("user/user_getMyMessages.etask", auth(me) + "&page=1").getJSONArray("datas")
+				.getJSONObject(0).getString("isRead"));
+		pullUp(list);
+		assertTrue(device.waitFor(10, () -> rows(lv) == 11));
+		// a new task nearby opens as one to take (type 1)
+		tapRow(lv, "发布任务");
+		waitForScreen(OrderDetailActivity.class);
+		assertEquals(1, device.current().getIntent().getIntExtra("type", -1));
+	}
+
+	@Test
+	public void feedbackNeedsContentAndAPhoneThenIsSaved() throws Exception {
+		open(newUser(LAT, LON), SuggestionActivity.class);
+		device.tap("btn_suggestion_commit");
+		assertEquals("请输入反馈内容", device.toast());
+		device.type("et_suggestion", "很好用");
+		device.tap("btn_suggestion_commit");
+		assertEquals("请输入手机号，方便我们与您联系", device.toast());
+		device.type("et_phone_suggest", "1391234567");
+		device.tap("btn_suggestion_commit");
+		assertEquals("请输入正确的手机号", device.toast());
+		device.type("et_phone_suggest", "13912345678");
+		device.tap("btn_suggestion_commit");
+		assertTrue(device.waitFor(10, () -> "反馈成功".equals(device.toast()) && device.current() == null));
+	}
+
+	@Test
+	public void inviteShowsTheQrCodeSharesAndOpensEarnings() throws Exception {
+		open(newUser(LAT, LON), ShareActivity.class);
+		ImageView qr = (ImageView) device.current().findViewById(R.id.image_qrcode);
+		assertTrue(device.waitFor(10, () -> qr.getDrawable() != null));
+		device.tap("text_QQ");
+		assertTrue(device.waitFor(10, () -> "分享成功".equals(device.toast())));
+		device.tap("text_wechat");
+		device.tap("text_sina");
+		assertTrue(device.current() instanceof ShareActivity);
+		device.tap("分销明细");
+		waitForScreen(MyFenXiaoActivity.class);
+	}
+
+	@Test
+	public void inviteEarningsListInviteesAndEarningsByPages() throws Exception {
+		// invitees and their payments come from a seed: the replacement's stand-in pay moves no money in
+		StringBuilder seed = new StringBuilder("{\"users\":[{\"mobile\":\"13700000000\",\"password\":\"123456\"}");
+		for (int i = 1; i <= 11; i++) {
+			seed.append(String.format(",{\"mobile\":\"137000000%02d\",\"password\":\"123456\",\"inviter\":\"13700000000\","
+					+ "\"balance\":\"20\"}", i));
+		}
+		File file = File.createTempFile("seed", ".json");
+		Files.write(file.toPath(), seed.append("]}").toString().getBytes("UTF-8"));
+		AppServer own = AppServer.start(0, file.getPath());
+		AppStart.proxyTo(own);
+		try {
+			JSONObject inviter = login("13700000000"), invitee = login("13700000001"), taker = newUser(LAT, LON);
+			for (int i = 0; i < 11; i++) {
+				call("task/task_postTask.etask", auth(invitee) + task("活" + i));
+				String id = call("task/task_myTasks.etask", auth(invitee)).getJSONArray("datas").getJSONObject(0).getString("desireId");
+				call("task/task_takeTask.etask", auth(taker) + "&desireId=" + id);
+				String order = call("task/task_payInfo.etask", auth(invitee) + "&desireId=" + id).getJSONArray("datas")
+						.getJSONObject(0).getString("orderId");
+				call("task/task_pay.etask", auth(invitee) + "&orderId=" + order);
+			}
+			open(inviter, MyFenXiaoActivity.class);
+			PullToRefreshListView invitees = tab(0), earnings = tab(1);
+			assertTrue(device.waitFor(10, () -> rows(invitees.getRefreshableView()) == 10));
+			assertNotNull(device.find("13700000011"));
+			pullUp(invitees);
+			assertTrue(device.waitFor(10, () -> rows(invitees.getRefreshableView()) == 11));
+			device.tap("radio_fenxiao");
+			assertTrue(device.waitFor(10, () -> rows(earnings.getRefreshableView()) == 10 && device.find("+0.10元") != null));
+			pullUp(earnings);
+			assertTrue(device.waitFor(10, () -> rows(earnings.getRefreshableView()) == 11));
+		} finally {
+			AppStart.proxyTo(server);
+			own.stop();
+		}
+	}
+
+	@Test
+	public void helpAndAgreementLoadTheirPages() throws Exception {
+		JSONObject u = newUser(LAT, LON);
+		open(u, HelpActivity.class);
+		assertEquals("http://www.app-server.example/etask/etask/helpproblem.html",
+				shadowOf((WebView) device.view("wb_user_contract")).getLastLoadedUrl());
+		open(u, UserContractActivity.class);
+		assertEquals("http://203.0.113.10:8080/etask/etask/userprotocol.html",
+				shadowOf((WebView) device.view("wb_user_contract")).getLastLoadedUrl());
+	}
+
+	@Test
+	public void settingsShowVersionAndCacheClearItAndSaveSwitches() throws Exception {
+		JSONObject u = newUser(LAT, LON);
+		// the image loader outlives a test here: set it up on this run's storage, as a new process does
+		ImageLoader.getInstance().destroy();
+		ImageLoaderConfig.initImageLoader(RuntimeEnvironment.getApplication(), Constant.BASE_IMAGE_CACHE);
+		File cache = StorageUtils.getOwnCacheDirectory(RuntimeEnvironment.getApplication(), Constant.BASE_IMAGE_CACHE);
+		Files.write(new File(cache, "cached").toPath(), new byte[2048]);
+		open(u, SystemSetActivity.class);
+		CheckBox push = (CheckBox) device.view("cb_sendmessage"), take = (CheckBox) device.view("cb_choice");
+		assertTrue(device.waitFor(10, () -> push.isChecked() && take.isChecked()));
+		assertEquals("1.0", device.text("tv_version"));
+		assertEquals("2.00KB", device.text("text_cache"));
+		device.tap("ll_cache");
+		assertEquals("成功清理缓存", device.toast());
+		assertEquals("0B", device.text("text_cache"));
+		device.tap("cb_sendmessage");
+		assertTrue(device.waitFor(10, () -> "修改成功".equals(device.toast())));
+		assertFalse(push.isChecked());
+		device.tap("cb_choice");
+		assertTrue(device.waitFor(10, () -> "修改成功".equals(device.toast()) && !take.isChecked()));
+		JSONObject saved = call("user/user_getUserInfo.etask", auth(u)).getJSONObject("datas");
+		assertEquals("00", saved.getString("ispush") + saved.getString("istake"));
+		// the server refuses (the session ended elsewhere): the switch goes back
+		call("user/user_login.etask", "mobile=" + u.getString("mobile") + "&password=123456");
+		device.tap("cb_sendmessage");
+		assertTrue(device.waitFor(10, () -> "登录已失效，请重新登录".equals(device.toast())));
+		assertFalse(push.isChecked());
+	}
+
+	@Test
+	public void personMessageButtonOpensMySentOrders() throws Exception {
+		open(newUser(LAT, LON), PersonMessageActivity.class);
+		device.tap("btn_date");
+		waitForScreen(OrderSentActivity.class);
+	}
+
+	// --- helpers ---
+
+	/** As after login: the main screen leaves the user's id and token where every screen reads them. */
+	void open(JSONObject u, Class<? extends Activity> screen) {
+		Constant.USER_ID = u.getString("id");
+		Constant.USER_TOKEN = u.getString("token");
+		openAs(u, screen);
+	}
+
+	static JSONObject login(String mobile) throws Exception {
+		return call("user/user_login.etask", "mobile=" + mobile + "&password=123456").getJSONObject("datas");
+	}
+
+	static String task(String detail) {
+		return "&task.money=1&task.taskdetail=" + detail + "&task.longitude=" + LON + "&task.latitude=" + LAT;
+	}
+
+	/** Opens the edit screen of a row, types the value and confirms it. */
+	void edit(String row, String value) {
+		device.tap(row);
+		device.type("edit_context", value);
+		device.tap("tv_right");
+	}
+
+	static File write(File f) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		Files.write(f.toPath(), png.toByteArray());
+		return f;
+	}
+
+	/** The newest intent sent out of the app with this action. */
+	Intent sent(String action) {
+		for (int i = device.outside.size() - 1; i >= 0; i--) {
+			if (action.equals(device.outside.get(i).getAction())) {
+				return device.outside.get(i);
+			}
+		}
+		throw new AssertionError("not sent: " + action);
+	}
+
+	/** The outside screen started for a result answers OK. */
+	void handBack(Intent request, Intent data) {
+		shadowOf(device.current()).receiveResult(request, Activity.RESULT_OK, data);
+		device.settle();
+	}
+
+	static int color(int id) {
+		return RuntimeEnvironment.getApplication().getResources().getColor(id);
+	}
+
+	static int rows(ListView lv) {
+		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	PullToRefreshListView tab(int index) {
+		Fragment f = ((MyFenXiaoActivity) device.current()).getSupportFragmentManager().getFragments().get(index);
+		return (PullToRefreshListView) f.getView().findViewById(R.id.listView);
+	}
+
+	void tapRow(ListView lv, String text) {
+		View row = device.view(text);
+		while (row.getParent() != lv) {
+			row = (View) row.getParent();
+		}
+		lv.performItemClick(row, lv.getPositionForView(row), 0);
+		device.settle();
+	}
+
+	/** Drags the list up to its end, then pulls past it, as a finger does. */
+	void pullUp(PullToRefreshListView list) {
+		drag(list, -1000);
+		drag(list, -400);
+	}
+
+	void drag(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		device.settle();
+	}
+}
