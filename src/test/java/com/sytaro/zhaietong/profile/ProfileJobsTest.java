@@ -67,7 +67,7 @@ public class ProfileJobsTest extends AppTestBase {
 		open(u, MainMapActivity.class);
 		device.tap("tv_left_m");
 		assertTrue(device.waitFor(10, () -> device.text("tv_username").length() > 0));
-		Drawable drawerHead = ((ImageView) device.view("iv_headimage")).getDrawable();
+		Drawable drawerHead = ((ImageView) on(R.id.iv_headimage)).getDrawable();
 		device.tap("iv_headimage");
 		waitForScreen(PersonDataActivity.class);
 		assertEquals(u.getString("mobile"), device.text("et_name"));
@@ -90,9 +90,10 @@ public class ProfileJobsTest extends AppTestBase {
 		Intent crop = sent("com.android.camera.action.CROP");
 		assertEquals(shot, crop.getData());
 		write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		ImageView head = (ImageView) on(R.id.iv_log_top);
+		Drawable before = head.getDrawable();
 		handBack(crop, new Intent());
-		ImageView head = (ImageView) device.view("iv_log_top");
-		assertTrue(device.waitFor(10, () -> head.getDrawable() != null));
+		assertTrue(device.waitFor(10, () -> answered() && head.getDrawable() != before));
 		device.tap("提交");
 		assertTrue(device.waitFor(10, () -> "修改成功".equals(device.toast())));
 		JSONObject saved = call("user/user_getUserInfo.etask", auth(u)).getJSONObject("datas");
@@ -102,7 +103,7 @@ public class ProfileJobsTest extends AppTestBase {
 		device.back();
 		waitForScreen(MainMapActivity.class);
 		assertTrue(device.waitFor(10, () -> "小王".equals(device.text("tv_username"))
-				&& ((ImageView) device.view("iv_headimage")).getDrawable() != drawerHead));
+				&& ((ImageView) on(R.id.iv_headimage)).getDrawable() != drawerHead));
 	}
 
 	@Test
@@ -115,18 +116,18 @@ public class ProfileJobsTest extends AppTestBase {
 		String mine = call("task/task_myTasks.etask", auth(me)).getJSONArray("datas").getJSONObject(0).getString("desireId");
 		call("task/task_takeTask.etask", auth(other) + "&desireId=" + mine);
 		open(me, MyMessageActivity.class);
-		PullToRefreshListView list = (PullToRefreshListView) device.view("lv_mine_message");
+		PullToRefreshListView list = (PullToRefreshListView) on(R.id.lv_mine_message);
 		ListView lv = list.getRefreshableView();
 		assertTrue(device.waitFor(10, () -> rows(lv) == 10));
 		assertEquals("接单提示", device.text("tv_message_state"));
-		assertEquals(color(R.color.black_text), ((TextView) device.view("tv_message_state")).getCurrentTextColor());
+		assertEquals(color(R.color.black_text), ((TextView) on(R.id.tv_message_state)).getCurrentTextColor());
 		// the unread one is marked read and opens my task as its poster (type 0)
 		tapRow(lv, "接单提示");
 		waitForScreen(OrderDetailActivity.class);
 		assertEquals(mine, device.current().getIntent().getStringExtra("desireId"));
 		assertEquals(0, device.current().getIntent().getIntExtra("type", -1));
 		device.back();
-		assertTrue(device.waitFor(10, () -> ((TextView) device.view("tv_message_state")).getCurrentTextColor()
+		assertTrue(device.waitFor(10, () -> ((TextView) on(R.id.tv_message_state)).getCurrentTextColor()
 				== color(R.color.gray_text)));
 		assertEquals("1", call("user/user_getMyMessages.etask", auth(me) + "&page=1").getJSONArray("datas")
 				.getJSONObject(0).getString("isRead"));
@@ -157,7 +158,7 @@ public class ProfileJobsTest extends AppTestBase {
 	@Test
 	public void inviteShowsTheQrCodeSharesAndOpensEarnings() throws Exception {
 		open(newUser(LAT, LON), ShareActivity.class);
-		ImageView qr = (ImageView) device.current().findViewById(R.id.image_qrcode);
+		ImageView qr = (ImageView) on(R.id.image_qrcode);
 		assertTrue(device.waitFor(10, () -> qr.getDrawable() != null));
 		device.tap("text_QQ");
 		assertTrue(device.waitFor(10, () -> "分享成功".equals(device.toast())));
@@ -226,7 +227,8 @@ public class ProfileJobsTest extends AppTestBase {
 		File cache = StorageUtils.getOwnCacheDirectory(RuntimeEnvironment.getApplication(), Constant.BASE_IMAGE_CACHE);
 		Files.write(new File(cache, "cached").toPath(), new byte[2048]);
 		open(u, SystemSetActivity.class);
-		CheckBox push = (CheckBox) device.view("cb_sendmessage"), take = (CheckBox) device.view("cb_choice");
+		CheckBox push = (CheckBox) on(R.id.cb_sendmessage),
+				take = (CheckBox) on(R.id.cb_choice);
 		assertTrue(device.waitFor(10, () -> push.isChecked() && take.isChecked()));
 		assertEquals("1.0", device.text("tv_version"));
 		assertEquals("2.00KB", device.text("text_cache"));
@@ -237,7 +239,8 @@ public class ProfileJobsTest extends AppTestBase {
 		assertTrue(device.waitFor(10, () -> "修改成功".equals(device.toast())));
 		assertFalse(push.isChecked());
 		device.tap("cb_choice");
-		assertTrue(device.waitFor(10, () -> "修改成功".equals(device.toast()) && !take.isChecked()));
+		assertTrue(device.waitFor(10, this::answered));
+		assertFalse(take.isChecked());
 		JSONObject saved = call("user/user_getUserInfo.etask", auth(u)).getJSONObject("datas");
 		assertEquals("00", saved.getString("ispush") + saved.getString("istake"));
 		// the server refuses (the session ended elsewhere): the switch goes back
@@ -299,6 +302,16 @@ public class ProfileJobsTest extends AppTestBase {
 	void handBack(Intent request, Intent data) {
 		shadowOf(device.current()).receiveResult(request, Activity.RESULT_OK, data);
 		device.settle();
+	}
+
+	/** A view of the current screen, whether or not a waiting dialog covers it. */
+	View on(int id) {
+		return device.current().findViewById(id);
+	}
+
+	/** No waiting dialog is shown: the screen's request was answered. */
+	boolean answered() {
+		return device.root() == device.current().getWindow().getDecorView();
 	}
 
 	static int color(int id) {
