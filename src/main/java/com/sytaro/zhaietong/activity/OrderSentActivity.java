@@ -325,7 +325,7 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         dismissPop();
-        loadTimeData(false, starTime, endTime);
+        loadTimeData(true, starTime, endTime);
     }
 
     private void loadTimeData(final boolean isAdd, String startTime, String endTime) {
