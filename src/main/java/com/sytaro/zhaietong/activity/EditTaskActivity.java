@@ -96,7 +96,7 @@ public class EditTaskActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 
-			price = data.getStringExtra("price");
+			price = "" + data.getIntExtra("price", 0);
 			tvOrderPrice.setText("" + data.getIntExtra("price", 0));
 
 		} else if (requestCode == 1 && resultCode == RESULT_OK) {
