@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytaro.zhaietong.AppTestBase;
-import com.sytaro.zhaietong.R;
 import com.sytaro.zhaietong.activity.MainMapActivity;
 import com.sytaro.zhaietong.start.AppStart;
 
