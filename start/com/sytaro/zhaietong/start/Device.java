@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -311,6 +313,9 @@ public class Device {
 				}
 				sb.append("  ").append(name.isEmpty() ? "" : "[" + name + "] ").append(s).append('\n');
 			}
+		}
+		if (v instanceof MapView) {
+			sb.append("  (map: ").append(((MapView) v).getMap().getMarkers().size()).append(" markers)\n");
 		}
 		if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
 			sb.append("  (page ").append(((ViewPager) v).getCurrentItem() + 1).append(" of ")

@@ -28,6 +28,7 @@ import com.sytaro.zhaietong.Moudle.RoundImageView;
 import com.sytaro.zhaietong.Moudle.UserInfo;
 import com.sytaro.zhaietong.R;
 import com.sytaro.zhaietong.Service.LocationService;
+import com.sytaro.zhaietong.common.MyActivityManager;
 import com.sytaro.zhaietong.common.MyApplication;
 import com.sytaro.zhaietong.fragment.MapOrderFragment;
 import com.sytaro.zhaietong.fragment.OrderListFragment;
@@ -116,6 +117,7 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		MyActivityManager.getInstance().addActivity(this);
 		Constant.USER_ID = MyApplication.getInstance().getAcache().getAsString("id");
 		Constant.USER_TOKEN = MyApplication.getInstance().getAcache().getAsString("token");
 		initTitle();
