@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -162,9 +165,17 @@ public class Device {
 		}
 	}
 
-	/** Lets the given seconds pass in real time, running what comes due. */
+	/** Lets the given seconds pass, running what comes due; the top window draws its frames (animations). */
 	public void pause(double seconds) {
-		waitFor(seconds, () -> false);
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		for (long shown = 0; shown < seconds * 1000 || System.currentTimeMillis() < end; shown += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			if (root() != null) {
+				root().draw(new Canvas(frame));
+			}
+			waitFor(0.016, () -> false);
+		}
 	}
 
 	/** The window the user sees on top: a shown dialog, else the current screen. */
@@ -249,8 +260,10 @@ public class Device {
 		return null;
 	}
 
+	/** The back key, pressed and let go. */
 	public void back() {
-		current().onBackPressed();
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle();
 	}
 
