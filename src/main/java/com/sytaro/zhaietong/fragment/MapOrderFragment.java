@@ -837,6 +837,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 			Constant.CURRENT_LONGITUDE = location.getLongitude();
 			Constant.USER_LATITUDE = location.getLatitude() + "";
 			Constant.CURRENT_LATITUDE = location.getLatitude();
+			locationStatus.onStatus(true);
 
 			if (isFirstLoc) {
 				isFirstLoc = false;
