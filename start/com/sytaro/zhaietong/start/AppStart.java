@@ -25,13 +25,16 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.AppServer;
 
 /**
  * The start: the app's server replacement, then the launcher under Robolectric. Reads commands
  * from standard input, one a line, and prints the screen after each:
- * tap ID|TEXT, type ID|TEXT WORDS, back, swipe, wait SECONDS, place LAT LON ADDRESS, show, quit.
+ * tap ID|TEXT, longtap ID|TEXT, hold ID SECONDS, pull ID up|down, type ID|TEXT WORDS, back, swipe,
+ * wait SECONDS, place LAT LON ADDRESS, show, quit.
  * With no input it follows the launcher's own flow for three seconds. The app's files are kept in
  * target/app-state between runs, as a device keeps them.
  */
@@ -79,6 +82,9 @@ public class AppStart {
 					case "type": device.type(w[1], w.length > 2 ? w[2] : ""); break;
 					case "back": device.back(); break;
 					case "swipe": device.swipe(); break;
+					case "longtap": device.longTap(w[1]); break;
+					case "hold": device.hold(w[1], Double.parseDouble(w[2])); break;
+					case "pull": device.pull(w[1], "up".equals(w[2])); break;
 					case "wait": device.pause(Double.parseDouble(w[1])); break;
 					case "place": place(Double.parseDouble(w[1]), Double.parseDouble(w[2].split(" ")[0]),
 							w[2].contains(" ") ? w[2].substring(w[2].indexOf(' ') + 1) : ""); break;
@@ -110,6 +116,12 @@ public class AppStart {
 		a.setLatitude(lat);
 		a.setLongitude(lon);
 		a.setAddressLine(0, address);
+		// the district (…区/县) and street (…路/街/道) parts, as a geocoder gives them
+		Matcher m = Pattern.compile("([^市省]+[区县])(.+?[路街道])?").matcher(address);
+		if (m.find()) {
+			a.setSubLocality(m.group(1));
+			a.setThoroughfare(m.group(2));
+		}
 		shadowOf(SDKInitializer.geocoder()).setFromLocation(Collections.singletonList(a));
 	}
 

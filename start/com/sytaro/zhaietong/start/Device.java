@@ -3,20 +3,26 @@ package com.sytaro.zhaietong.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -180,8 +186,12 @@ public class Device {
 		}
 	}
 
-	/** The window the user sees on top: a shown dialog, else the current screen. */
+	/** The window the user sees on top: a shown popup or dialog, else the current screen. */
 	public View root() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			return popup.getContentView();
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			return dialog.getWindow().getDecorView();
@@ -225,8 +235,63 @@ public class Device {
 		return v;
 	}
 
+	/** Taps what is shown there: the nearest view that takes clicks, or the list row it stands in. */
 	public void tap(String idOrText) {
-		view(idOrText).performClick();
+		View v = view(idOrText);
+		for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+			if (at.hasOnClickListeners()) {
+				v = at;
+				break;
+			}
+			if (at.getParent() instanceof AbsListView) {
+				AbsListView list = (AbsListView) at.getParent();
+				int position = list.getPositionForView(at);
+				list.performItemClick(at, position, list.getItemIdAtPosition(position));
+				settle();
+				return;
+			}
+		}
+		v.performClick();
+		settle();
+	}
+
+	/** A long press there (a list row's long press goes to its list). */
+	public void longTap(String idOrText) {
+		View v = view(idOrText);
+		while (!v.isLongClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) {
+			v = (View) v.getParent();
+		}
+		v.performLongClick();
+		settle();
+	}
+
+	/** Holds a finger on the view for the given seconds. */
+	public void hold(String idOrText, double seconds) {
+		View v = view(idOrText);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		pause(seconds);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		settle();
+	}
+
+	/** Pulls a pull-to-refresh list down from its top (reload), or up from its end (next page). */
+	public void pull(String id, boolean up) {
+		pull((PullToRefreshListView) view(id), up);
+	}
+
+	public void pull(PullToRefreshListView v, boolean up) {
+		pause(0.2);
+		ListView lv = v.getRefreshableView();
+		lv.setSelection(up ? lv.getCount() - 1 - lv.getFooterViewsCount() : lv.getHeaderViewsCount());
+		pause(0.2);
+		float x = v.getWidth() / 2f, from = v.getHeight() / 2f, sign = up ? -1 : 1;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int step : new int[] { 30, 60, 400 }) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, from + sign * step, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, from + sign * 400, 0));
 		settle();
 	}
 

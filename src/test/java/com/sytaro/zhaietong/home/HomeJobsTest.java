@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -227,9 +224,9 @@ public class HomeJobsTest extends AppTestBase {
 		openMain(u);
 		device.tap("iv_right");
 		assertTrue(device.waitFor(10, () -> rows("lv_people_list") == 10));
-		pull("lv_people_list", false);
+		device.pull("lv_people_list", true);
 		assertTrue(device.waitFor(10, () -> rows("lv_people_list") == 11));
-		pull("lv_people_list", true);
+		device.pull("lv_people_list", false);
 		assertTrue(device.waitFor(10, () -> rows("lv_people_list") == 10));
 		device.tap("好评优先");
 		assertTrue(device.waitFor(10, () -> good.getString("nickname").equals(firstRow("lv_people_list"))));
@@ -254,7 +251,8 @@ public class HomeJobsTest extends AppTestBase {
 		assertNull(device.find("取消"));
 		device.type("et_search_ground", skilled.getString("nickname"));
 		assertTrue(device.waitFor(10, () -> rows("lv_people_list") == 1));
-		tapRow("lv_people_list", skilled.getString("nickname"));
+		device.pause(0.2);
+		device.tap("tv_task_name");
 		waitForScreen(PersonInformationActivity.class);
 		waitForText(skilled.getString("nickname"));
 	}
@@ -275,7 +273,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("0次", device.text("tv_friend1"));
 		assertEquals(5f, ((RatingBar) device.view("ratingBar_view")).getRating(), 0);
 		assertTrue(device.waitFor(10, () -> rows("listView") == 10));
-		pull("listView", false);
+		device.pull("listView", true);
 		assertTrue(device.waitFor(10, () -> rows("listView") == 11));
 		device.tap("btn_date");
 		fillTask("陪诊", "9");
@@ -426,38 +424,5 @@ public class HomeJobsTest extends AppTestBase {
 		ListView lv = list(id);
 		View row = lv.getChildAt(lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
 		return row == null ? null : ((TextView) row.findViewById(R.id.tv_task_name)).getText().toString();
-	}
-
-	private void tapRow(String id, String text) {
-		device.pause(0.2);
-		ListView lv = list(id);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			ArrayList<View> found = new ArrayList<>();
-			lv.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-			if (!found.isEmpty()) {
-				int pos = lv.getPositionForView(lv.getChildAt(i));
-				lv.performItemClick(lv.getChildAt(i), pos, lv.getItemIdAtPosition(pos));
-				device.settle();
-				return;
-			}
-		}
-		fail("no row " + text);
-	}
-
-	/** Pulls the list down from its top, or up from its end, as a finger does. */
-	private void pull(String id, boolean down) {
-		device.pause(0.2);
-		PullToRefreshListView v = (PullToRefreshListView) device.view(id);
-		ListView lv = v.getRefreshableView();
-		lv.setSelection(down ? lv.getHeaderViewsCount() : lv.getCount() - 1 - lv.getFooterViewsCount());
-		device.pause(0.2);
-		float x = v.getWidth() / 2f, from = v.getHeight() / 2f, sign = down ? 1 : -1;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-		for (int step : new int[] { 30, 60, 400 }) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, from + sign * step, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, from + sign * 400, 0));
-		device.settle();
 	}
 }

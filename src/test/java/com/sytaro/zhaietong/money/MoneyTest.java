@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -231,10 +229,10 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("¥10.00", device.text("shoprecord_price"));
 		tap("radio_mine_out");
 		assertTrue(device.waitFor(10, () -> rows("lv_shoprecord_list") == 10));
-		pullUp("lv_shoprecord_list");
+		device.pull("lv_shoprecord_list", true);
 		assertTrue(device.waitFor(10, () -> rows("lv_shoprecord_list") == 11));
 		ShadowToast.reset();
-		pullUp("lv_shoprecord_list");
+		device.pull("lv_shoprecord_list", true);
 		assertTrue(device.waitFor(10, () -> "没有更多数据了".equals(device.toast())));
 		assertEquals(11, rows("lv_shoprecord_list"));
 		tap("radio_mine_input");
@@ -349,23 +347,6 @@ public class MoneyTest extends AppTestBase {
 		ListView l = list(id);
 		int position = l.getHeaderViewsCount() + row;
 		l.performItemClick(l.getChildAt(position - l.getFirstVisiblePosition()), position, l.getItemIdAtPosition(position));
-		device.settle();
-	}
-
-	/** Scrolls the list to its end and drags it up, as a finger pulls for the next page. */
-	private void pullUp(String id) {
-		ListView l = list(id);
-		for (int i = 0; i < 10 && l.getLastVisiblePosition() < l.getCount() - 1; i++) {
-			l.scrollListBy(l.getHeight() / 2);
-		}
-		View v = device.view(id);
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() - 10f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - 40f * i, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 400f, 0));
 		device.settle();
 	}
 }

@@ -3,7 +3,6 @@ package com.sytaro.zhaietong.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -52,7 +48,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -122,7 +117,7 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("接单提示", device.text("tv_message_state"));
 		assertEquals(color(R.color.black_text), ((TextView) on(R.id.tv_message_state)).getCurrentTextColor());
 		// the unread one is marked read and opens my task as its poster (type 0)
-		tapRow(lv, "接单提示");
+		device.tap("接单提示");
 		waitForScreen(OrderDetailActivity.class);
 		assertEquals(mine, device.current().getIntent().getStringExtra("desireId"));
 		assertEquals(0, device.current().getIntent().getIntExtra("type", -1));
@@ -131,10 +126,10 @@ public class ProfileJobsTest extends AppTestBase {
 				== color(R.color.gray_text)));
 		assertEquals("1", call("user/user_getMyMessages.etask", auth(me) + "&page=1").getJSONArray("datas")
 				.getJSONObject(0).getString("isRead"));
-		pullUp(list);
+		device.pull(list, true);
 		assertTrue(device.waitFor(10, () -> rows(lv) == 11));
 		// a new task nearby opens as one to take (type 1)
-		tapRow(lv, "发布任务");
+		device.tap("发布任务");
 		waitForScreen(OrderDetailActivity.class);
 		assertEquals(1, device.current().getIntent().getIntExtra("type", -1));
 	}
@@ -195,11 +190,11 @@ public class ProfileJobsTest extends AppTestBase {
 			PullToRefreshListView invitees = tab(0), earnings = tab(1);
 			assertTrue(device.waitFor(10, () -> rows(invitees.getRefreshableView()) == 10));
 			assertNotNull(device.find("13700000011"));
-			pullUp(invitees);
+			device.pull(invitees, true);
 			assertTrue(device.waitFor(10, () -> rows(invitees.getRefreshableView()) == 11));
 			device.tap("radio_fenxiao");
 			assertTrue(device.waitFor(10, () -> rows(earnings.getRefreshableView()) == 10 && device.find("+0.10元") != null));
-			pullUp(earnings);
+			device.pull(earnings, true);
 			assertTrue(device.waitFor(10, () -> rows(earnings.getRefreshableView()) == 11));
 		} finally {
 			AppStart.proxyTo(server);
@@ -325,32 +320,5 @@ public class ProfileJobsTest extends AppTestBase {
 	PullToRefreshListView tab(int index) {
 		Fragment f = ((MyFenXiaoActivity) device.current()).getSupportFragmentManager().getFragments().get(index);
 		return (PullToRefreshListView) f.getView().findViewById(R.id.listView);
-	}
-
-	void tapRow(ListView lv, String text) {
-		View row = device.view(text);
-		while (row.getParent() != lv) {
-			row = (View) row.getParent();
-		}
-		lv.performItemClick(row, lv.getPositionForView(row), 0);
-		device.settle();
-	}
-
-	/** Drags the list up to its end, then pulls past it, as a finger does. */
-	void pullUp(PullToRefreshListView list) {
-		drag(list, -1000);
-		drag(list, -400);
-	}
-
-	void drag(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		device.settle();
 	}
 }

@@ -8,12 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.AbsListView;
-import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytaro.zhaietong.AppTestBase;
@@ -118,57 +114,14 @@ public abstract class TaskTestBase extends AppTestBase {
 		return v;
 	}
 
-	/** Taps the row: its own click listener, else the list's item click. */
+	/** Taps the row that holds the text. */
 	void row(String text) {
-		View v = rowOf(text);
-		if (v.hasOnClickListeners()) {
-			v.performClick();
-		} else {
-			AbsListView list = (AbsListView) v.getParent();
-			int pos = list.getPositionForView(v);
-			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-		}
-		device.settle();
-	}
-
-	/** Pulls the list down (reload) or up (next page) with the finger, as the library reads it. */
-	void pull(int listId, boolean up) {
-		View ptr = device.current().findViewById(listId);
-		AbsListView list = (AbsListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) ptr).getRefreshableView();
-		for (int k = 0; k < 100 && (up ? list.getLastVisiblePosition() < list.getCount() - 1 : list.getFirstVisiblePosition() > 0); k++) {
-			list.scrollListBy((up ? 1 : -1) * list.getHeight() / 2);
-		}
-		int slop = ViewConfiguration.get(ptr.getContext()).getScaledTouchSlop(), dir = up ? -1 : 1;
-		float y = ptr.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { y, y + dir * (slop + 2), y + dir * (slop + 4), y + dir * (slop + 800), y + dir * (slop + 800) };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int k = 0; k < ys.length; k++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, actions[k], 10, ys[k], 0));
-		}
-		device.settle();
-	}
-
-	/** Taps a view of the popup the screen shows. */
-	void popup(int id) {
-		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(w != null && w.isShowing());
-		w.getContentView().findViewById(id).performClick();
-		device.settle();
+		waitForText(text);
+		device.tap(text);
 	}
 
 	void dialogOk() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		device.settle();
-	}
-
-	/** Holds a finger on the view for the given seconds. */
-	void hold(String id, double seconds) {
-		View v = device.view(id);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		device.pause(seconds);
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
 		device.settle();
 	}
 
