@@ -34,7 +34,7 @@ import stubserver.AppServer;
  * The start: the app's server replacement, then the launcher under Robolectric. Reads commands
  * from standard input, one a line, and prints the screen after each:
  * tap ID|TEXT, longtap ID|TEXT, hold ID SECONDS, pull ID up|down, type ID|TEXT WORDS, back, swipe,
- * wait SECONDS, place LAT LON ADDRESS, show, quit.
+ * answer PICTURE (the camera, gallery or crop screen answers), wait SECONDS, place LAT LON ADDRESS, show, quit.
  * With no input it follows the launcher's own flow for three seconds. The app's files are kept in
  * target/app-state between runs, as a device keeps them.
  */
@@ -82,6 +82,7 @@ public class AppStart {
 					case "type": device.type(w[1], w.length > 2 ? w[2] : ""); break;
 					case "back": device.back(); break;
 					case "swipe": device.swipe(); break;
+					case "answer": device.answer(new File(w[1])); break;
 					case "longtap": device.longTap(w[1]); break;
 					case "hold": device.hold(w[1], Double.parseDouble(w[2])); break;
 					case "pull": device.pull(w[1], "up".equals(w[2])); break;
@@ -90,7 +91,7 @@ public class AppStart {
 							w[2].contains(" ") ? w[2].substring(w[2].indexOf(' ') + 1) : ""); break;
 					default: break;
 				}
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | IOException e) {
 				System.out.println("! " + e.getMessage());
 			}
 			device.pause(0.5);

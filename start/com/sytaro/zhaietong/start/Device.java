@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.map.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,6 +34,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -58,6 +66,7 @@ public class Device {
 	private final Deque<Open> stack = new ArrayDeque<>();
 	/** Intents the app sent out of itself (camera, crop, dialer ...), newest last. */
 	public final List<Intent> outside = new ArrayList<>();
+	private Toast shownToast;
 	/** Services the app started, running. */
 	public final List<Service> services = new ArrayList<>();
 
@@ -76,6 +85,21 @@ public class Device {
 			stack.peek().controller.pause().stop();
 		}
 		stack.push(new Open(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
+	}
+
+	/**
+	 * The outside screen the app opened last (camera, gallery, crop) answers OK with this picture:
+	 * written where the request asks for its output, and given as the answer's data.
+	 */
+	public void answer(File picture) throws IOException {
+		Intent request = outside.remove(outside.size() - 1);
+		Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null) {
+			new File(output.getPath()).getParentFile().mkdirs();
+			Files.copy(picture.toPath(), Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		}
+		shadowOf(current()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		settle();
 	}
 
 	/** Runs a service the app started, as the device would. */
@@ -338,7 +362,7 @@ public class Device {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The screen's name, title and the texts shown on it. */
+	/** The screen's name, title, the texts shown on it and a toast not shown before. */
 	public String show() {
 		StringBuilder sb = new StringBuilder();
 		Activity a = current();
@@ -350,7 +374,8 @@ public class Device {
 		if (root() != null) {
 			texts(root(), sb);
 		}
-		if (toast() != null) {
+		if (toast() != null && ShadowToast.getLatestToast() != shownToast) {
+			shownToast = ShadowToast.getLatestToast();
 			sb.append("toast: ").append(toast()).append('\n');
 		}
 		return sb.toString();
