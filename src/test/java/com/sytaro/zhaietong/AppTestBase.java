@@ -3,6 +3,7 @@ package com.sytaro.zhaietong;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sytaro.zhaietong.Moudle.Constant;
 import com.sytaro.zhaietong.common.MyApplication;
 import com.sytaro.zhaietong.start.AppStart;
 import com.sytaro.zhaietong.start.Device;
@@ -82,8 +83,13 @@ public abstract class AppTestBase {
 		return "userId=" + user.getString("id") + "&token=" + user.getString("token");
 	}
 
-	/** Leaves the cache as a login does, then opens the screen. */
+	/**
+	 * Leaves the cache as a login does and the id and token where the main screen keeps them for
+	 * the others (Constant), then opens the screen.
+	 */
 	protected Device openAs(JSONObject user, Class<? extends Activity> screen) {
+		Constant.USER_ID = user.getString("id");
+		Constant.USER_TOKEN = user.getString("token");
 		ACache cache = MyApplication.getInstance().getAcache();
 		cache.put("id", user.getString("id"));
 		cache.put("token", user.getString("token"));

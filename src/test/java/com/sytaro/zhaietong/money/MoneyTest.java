@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sytaro.zhaietong.AppTestBase;
-import com.sytaro.zhaietong.Moudle.Constant;
 import com.sytaro.zhaietong.activity.AddBankCardActivity;
 import com.sytaro.zhaietong.activity.ChargePriceActivity;
 import com.sytaro.zhaietong.activity.CouponActivity;
@@ -39,7 +38,7 @@ public class MoneyTest extends AppTestBase {
 
 	@Test
 	public void walletShowsItsMoneyAndOpensItsScreens() throws Exception {
-		open(earner(), MyWalletActivity.class);
+		openAs(earner(), MyWalletActivity.class);
 		waitForText("￥10.00");
 		assertEquals("￥0.00", device.text("tv_account_balance"));
 		Spanned total = (Spanned) ((TextView) device.view("tv_integer")).getText();
@@ -63,7 +62,7 @@ public class MoneyTest extends AppTestBase {
 	@Test
 	public void rechargeMakesAnOrderButMovesNoMoney() throws Exception {
 		JSONObject u = newUser(LAT, LON);
-		open(u, MyWalletActivity.class);
+		openAs(u, MyWalletActivity.class);
 		tap("btn_add_money");
 		amount("25");
 		assertEquals("25", device.text("tv_money"));
@@ -83,7 +82,7 @@ public class MoneyTest extends AppTestBase {
 
 	@Test
 	public void rechargeAmountIsAWholeNumberAboveZero() throws Exception {
-		open(newUser(LAT, LON), RechargeNumActivity.class);
+		openAs(newUser(LAT, LON), RechargeNumActivity.class);
 		assertEquals("请输入服务金额", toastAfter("btn_confirm_charge"));
 		tap("input_money");
 		String[][] bad = { { "0", "充值金额必须大于0" }, { "2.5", "请输入正确的充值金额" }, { "", "请输入正确的充值金额" } };
@@ -100,7 +99,7 @@ public class MoneyTest extends AppTestBase {
 
 	@Test
 	public void couponCodesAreExchangedOnceAndListed() throws Exception {
-		open(newUser(LAT, LON), CouponActivity.class);
+		openAs(newUser(LAT, LON), CouponActivity.class);
 		assertEquals("请输入兑换码", toastAfter("btn_commit"));
 		String[][] codes = { { "NOPE", "兑换码无效" }, { "OLD5", "兑换码已过期" }, { "NEW10", "兑换成功" }, { "NEW10", "该兑换码已兑换" } };
 		for (String[] c : codes) {
@@ -116,7 +115,7 @@ public class MoneyTest extends AppTestBase {
 	public void aPickedCouponGoesBackToPay() throws Exception {
 		JSONObject poster = newUser(LAT, LON);
 		String desireId = takenTask(poster, newUser(LAT, LON));
-		open(poster, MyWalletActivity.class);
+		openAs(poster, MyWalletActivity.class);
 		Activity from = device.current();
 		from.startActivity(new Intent(from, PayOrderActivity.class).putExtra("desireId", desireId));
 		device.settle();
@@ -132,7 +131,7 @@ public class MoneyTest extends AppTestBase {
 	@Test
 	public void bankCardsAreAddedListedAndDeletedAfterConfirming() throws Exception {
 		JSONObject u = newUser(LAT, LON);
-		open(u, MyBankCardActivity.class);
+		openAs(u, MyBankCardActivity.class);
 		tap("ll_addbankcard");
 		addCard("王五", "工商银行", "6222020200112233445");
 		assertEquals("添加成功", device.toast());
@@ -157,7 +156,7 @@ public class MoneyTest extends AppTestBase {
 	@Test
 	public void cardNeedsHolderBankAndA16_17Or19DigitNumber() throws Exception {
 		JSONObject u = newUser(LAT, LON);
-		open(u, AddBankCardActivity.class);
+		openAs(u, AddBankCardActivity.class);
 		assertEquals("持卡人姓名不能为空", toastAfter("btn_add"));
 		device.type("et_card_username", "王五");
 		assertEquals("开户行不能为空", toastAfter("btn_add"));
@@ -177,7 +176,7 @@ public class MoneyTest extends AppTestBase {
 	public void withdrawTakesAPickedCardAndLowersTheCommission() throws Exception {
 		JSONObject u = earner();
 		call("task/task_addBankCard.etask", auth(u) + "&card.user_name=王五&card.bank_name=工商银行&card.card_num=6222020200112233445");
-		open(u, MyWalletActivity.class);
+		openAs(u, MyWalletActivity.class);
 		waitForText("￥10.00");
 		tap("btn_out_money");
 		assertEquals("请选择银行卡", toastAfter("btn_next"));
@@ -223,7 +222,7 @@ public class MoneyTest extends AppTestBase {
 		for (int i = 0; i < 11; i++) {
 			call("task/task_withdrawCash.etask", auth(u) + "&card_id=" + card + "&money=0.5");
 		}
-		open(u, ShopRecordActivity.class);
+		openAs(u, ShopRecordActivity.class);
 		assertTrue(device.waitFor(10, () -> rows("lv_shoprecord_list") == 1));
 		assertTrue(device.text("tv_shoprecord_content").startsWith("完成订单"));
 		assertEquals("¥10.00", device.text("shoprecord_price"));
@@ -240,13 +239,6 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	// --- helpers ---
-
-	/** Opens a screen signed in, with the ids the main screen keeps for the others (Constant). */
-	private void open(JSONObject user, Class<? extends Activity> screen) {
-		Constant.USER_ID = user.getString("id");
-		Constant.USER_TOKEN = user.getString("token");
-		openAs(user, screen);
-	}
 
 	/** A task of 10.00 the poster posted (holding the seed's NEW10 coupon) and the taker took; its id. */
 	private static String takenTask(JSONObject poster, JSONObject taker) throws Exception {

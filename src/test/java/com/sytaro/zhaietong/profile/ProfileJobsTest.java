@@ -59,7 +59,7 @@ public class ProfileJobsTest extends AppTestBase {
 	@Test
 	public void personalDataIsEditedSavedAndShownInTheDrawer() throws Exception {
 		JSONObject u = newUser(LAT, LON);
-		open(u, MainMapActivity.class);
+		openAs(u, MainMapActivity.class);
 		device.tap("tv_left_m");
 		assertTrue(device.waitFor(10, () -> device.text("tv_username").length() > 0));
 		Drawable drawerHead = ((ImageView) on(R.id.iv_headimage)).getDrawable();
@@ -110,7 +110,7 @@ public class ProfileJobsTest extends AppTestBase {
 		}
 		String mine = call("task/task_myTasks.etask", auth(me)).getJSONArray("datas").getJSONObject(0).getString("desireId");
 		call("task/task_takeTask.etask", auth(other) + "&desireId=" + mine);
-		open(me, MyMessageActivity.class);
+		openAs(me, MyMessageActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) on(R.id.lv_mine_message);
 		ListView lv = list.getRefreshableView();
 		assertTrue(device.waitFor(10, () -> rows(lv) == 10));
@@ -136,7 +136,7 @@ public class ProfileJobsTest extends AppTestBase {
 
 	@Test
 	public void feedbackNeedsContentAndAPhoneThenIsSaved() throws Exception {
-		open(newUser(LAT, LON), SuggestionActivity.class);
+		openAs(newUser(LAT, LON), SuggestionActivity.class);
 		device.tap("btn_suggestion_commit");
 		assertEquals("请输入反馈内容", device.toast());
 		device.type("et_suggestion", "很好用");
@@ -152,7 +152,7 @@ public class ProfileJobsTest extends AppTestBase {
 
 	@Test
 	public void inviteShowsTheQrCodeSharesAndOpensEarnings() throws Exception {
-		open(newUser(LAT, LON), ShareActivity.class);
+		openAs(newUser(LAT, LON), ShareActivity.class);
 		ImageView qr = (ImageView) on(R.id.image_qrcode);
 		assertTrue(device.waitFor(10, () -> qr.getDrawable() != null));
 		device.tap("text_QQ");
@@ -186,7 +186,7 @@ public class ProfileJobsTest extends AppTestBase {
 						.getJSONObject(0).getString("orderId");
 				call("task/task_pay.etask", auth(invitee) + "&orderId=" + order);
 			}
-			open(inviter, MyFenXiaoActivity.class);
+			openAs(inviter, MyFenXiaoActivity.class);
 			PullToRefreshListView invitees = tab(0), earnings = tab(1);
 			assertTrue(device.waitFor(10, () -> rows(invitees.getRefreshableView()) == 10));
 			assertNotNull(device.find("13700000011"));
@@ -205,10 +205,10 @@ public class ProfileJobsTest extends AppTestBase {
 	@Test
 	public void helpAndAgreementLoadTheirPages() throws Exception {
 		JSONObject u = newUser(LAT, LON);
-		open(u, HelpActivity.class);
+		openAs(u, HelpActivity.class);
 		assertEquals("http://www.app-server.example/etask/etask/helpproblem.html",
 				shadowOf((WebView) device.view("wb_user_contract")).getLastLoadedUrl());
-		open(u, UserContractActivity.class);
+		openAs(u, UserContractActivity.class);
 		assertEquals("http://203.0.113.10:8080/etask/etask/userprotocol.html",
 				shadowOf((WebView) device.view("wb_user_contract")).getLastLoadedUrl());
 	}
@@ -221,7 +221,7 @@ public class ProfileJobsTest extends AppTestBase {
 		ImageLoaderConfig.initImageLoader(RuntimeEnvironment.getApplication(), Constant.BASE_IMAGE_CACHE);
 		File cache = StorageUtils.getOwnCacheDirectory(RuntimeEnvironment.getApplication(), Constant.BASE_IMAGE_CACHE);
 		Files.write(new File(cache, "cached").toPath(), new byte[2048]);
-		open(u, SystemSetActivity.class);
+		openAs(u, SystemSetActivity.class);
 		CheckBox push = (CheckBox) on(R.id.cb_sendmessage),
 				take = (CheckBox) on(R.id.cb_choice);
 		assertTrue(device.waitFor(10, () -> push.isChecked() && take.isChecked()));
@@ -247,19 +247,12 @@ public class ProfileJobsTest extends AppTestBase {
 
 	@Test
 	public void personMessageButtonOpensMySentOrders() throws Exception {
-		open(newUser(LAT, LON), PersonMessageActivity.class);
+		openAs(newUser(LAT, LON), PersonMessageActivity.class);
 		device.tap("btn_date");
 		waitForScreen(OrderSentActivity.class);
 	}
 
 	// --- helpers ---
-
-	/** As after login: the main screen leaves the user's id and token where every screen reads them. */
-	void open(JSONObject u, Class<? extends Activity> screen) {
-		Constant.USER_ID = u.getString("id");
-		Constant.USER_TOKEN = u.getString("token");
-		openAs(u, screen);
-	}
 
 	static JSONObject login(String mobile) throws Exception {
 		return call("user/user_login.etask", "mobile=" + mobile + "&password=123456").getJSONObject("datas");

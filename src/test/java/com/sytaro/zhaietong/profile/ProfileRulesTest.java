@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sytaro.zhaietong.AppTestBase;
-import com.sytaro.zhaietong.Moudle.Constant;
 import com.sytaro.zhaietong.activity.PersonDataActivity;
 import com.sytaro.zhaietong.activity.UpdateActivity;
 import com.sytaro.zhaietong.utils.EditInputFilter;
@@ -24,8 +23,6 @@ public class ProfileRulesTest extends AppTestBase {
 	@Test
 	public void ageIsANumberFrom0To100() throws Exception {
 		JSONObject u = newUser(LAT, LON);
-		Constant.USER_ID = u.getString("id");
-		Constant.USER_TOKEN = u.getString("token");
 		openAs(u, PersonDataActivity.class);
 		device.tap("ll_age");
 		device.type("edit_context", "ab");
