@@ -251,12 +251,13 @@ public class Device {
 		return null;
 	}
 
+	/** What is shown there; waits, as a user does, while a loading dialog is over it. */
 	public View view(String idOrText) {
-		View v = find(idOrText);
-		if (v == null) {
+		View[] v = new View[1];
+		if (!waitFor(10, () -> (v[0] = find(idOrText)) != null)) {
 			throw new IllegalArgumentException("nothing shown as " + idOrText + "\n" + show());
 		}
-		return v;
+		return v[0];
 	}
 
 	/** Taps what is shown there: the nearest view that takes clicks, or the list row it stands in. */

@@ -47,15 +47,15 @@ public class MoneyTest extends AppTestBase {
 		Object[][] rows = { { "mine_shop_recoder", ShopRecordActivity.class }, { "rl_mine_queey", CouponActivity.class },
 				{ "rl_mine_bankcard", MyBankCardActivity.class }, { "btn_out_money", OutMoneyActivity.class } };
 		for (Object[] row : rows) {
-			tap((String) row[0]);
+			device.tap((String) row[0]);
 			waitForScreen(screen(row[1]));
 			device.back();
 			waitForScreen(MyWalletActivity.class);
 		}
-		tap("btn_out_money");
+		device.tap("btn_out_money");
 		assertEquals("本次可提10.00元", ((TextView) device.view("et_bank_out_balance")).getHint().toString());
 		device.back();
-		tap("btn_add_money");
+		device.tap("btn_add_money");
 		waitForScreen(RechargeNumActivity.class);
 	}
 
@@ -63,12 +63,12 @@ public class MoneyTest extends AppTestBase {
 	public void rechargeMakesAnOrderButMovesNoMoney() throws Exception {
 		JSONObject u = newUser(LAT, LON);
 		openAs(u, MyWalletActivity.class);
-		tap("btn_add_money");
+		device.tap("btn_add_money");
 		amount("25");
 		assertEquals("25", device.text("tv_money"));
 		assertEquals("￥25", device.text("tv_pay_money"));
 		assertEquals("支付失败", toastAfter("btn_confirm_charge"));
-		tap("check_weixin");
+		device.tap("check_weixin");
 		assertEquals("微信支付调起失败", toastAfter("btn_confirm_charge"));
 		assertTrue(device.outside.isEmpty());
 		int orders = 0;
@@ -84,7 +84,7 @@ public class MoneyTest extends AppTestBase {
 	public void rechargeAmountIsAWholeNumberAboveZero() throws Exception {
 		openAs(newUser(LAT, LON), RechargeNumActivity.class);
 		assertEquals("请输入服务金额", toastAfter("btn_confirm_charge"));
-		tap("input_money");
+		device.tap("input_money");
 		String[][] bad = { { "0", "充值金额必须大于0" }, { "2.5", "请输入正确的充值金额" }, { "", "请输入正确的充值金额" } };
 		for (String[] b : bad) {
 			device.type("tv_order_price", b[0]);
@@ -93,7 +93,7 @@ public class MoneyTest extends AppTestBase {
 		}
 		device.back();
 		amount("8");
-		tap("input_money");
+		device.tap("input_money");
 		assertEquals("8", device.text("tv_order_price"));
 	}
 
@@ -120,7 +120,7 @@ public class MoneyTest extends AppTestBase {
 		from.startActivity(new Intent(from, PayOrderActivity.class).putExtra("desireId", desireId));
 		device.settle();
 		waitForText("有1张优惠券可用");
-		tap("ly_used_coupon");
+		device.tap("ly_used_coupon");
 		waitForScreen(CouponActivity.class);
 		device.waitFor(10, () -> rows("coupon_list") == 1);
 		clickRow("coupon_list", 0);
@@ -132,7 +132,7 @@ public class MoneyTest extends AppTestBase {
 	public void bankCardsAreAddedListedAndDeletedAfterConfirming() throws Exception {
 		JSONObject u = newUser(LAT, LON);
 		openAs(u, MyBankCardActivity.class);
-		tap("ll_addbankcard");
+		device.tap("ll_addbankcard");
 		addCard("王五", "工商银行", "6222020200112233445");
 		assertEquals("添加成功", device.toast());
 		waitForScreen(MyBankCardActivity.class);
@@ -166,7 +166,7 @@ public class MoneyTest extends AppTestBase {
 		}
 		addCard("王五", "建设银行", "6222020200112233");
 		waitForScreen(MyBankCardActivity.class);
-		tap("ll_addbankcard");
+		device.tap("ll_addbankcard");
 		addCard("王五", "建设银行", "62220202001122334");
 		waitForScreen(MyBankCardActivity.class);
 		assertEquals(2, datas("task/task_bankCardList.etask", auth(u)).size());
@@ -178,9 +178,9 @@ public class MoneyTest extends AppTestBase {
 		call("task/task_addBankCard.etask", auth(u) + "&card.user_name=王五&card.bank_name=工商银行&card.card_num=6222020200112233445");
 		openAs(u, MyWalletActivity.class);
 		waitForText("￥10.00");
-		tap("btn_out_money");
+		device.tap("btn_out_money");
 		assertEquals("请选择银行卡", toastAfter("btn_next"));
-		tap("add_bank_hang");
+		device.tap("add_bank_hang");
 		waitForScreen(MyBankCardActivity.class);
 		device.waitFor(10, () -> rows("lv_bank_card_list") == 1);
 		clickRow("lv_bank_card_list", 0);
@@ -226,7 +226,7 @@ public class MoneyTest extends AppTestBase {
 		assertTrue(device.waitFor(10, () -> rows("lv_shoprecord_list") == 1));
 		assertTrue(device.text("tv_shoprecord_content").startsWith("完成订单"));
 		assertEquals("¥10.00", device.text("shoprecord_price"));
-		tap("radio_mine_out");
+		device.tap("radio_mine_out");
 		assertTrue(device.waitFor(10, () -> rows("lv_shoprecord_list") == 10));
 		device.pull("lv_shoprecord_list", true);
 		assertTrue(device.waitFor(10, () -> rows("lv_shoprecord_list") == 11));
@@ -234,7 +234,7 @@ public class MoneyTest extends AppTestBase {
 		device.pull("lv_shoprecord_list", true);
 		assertTrue(device.waitFor(10, () -> "没有更多数据了".equals(device.toast())));
 		assertEquals(11, rows("lv_shoprecord_list"));
-		tap("radio_mine_input");
+		device.tap("radio_mine_input");
 		assertTrue(device.waitFor(10, () -> rows("lv_shoprecord_list") == 1));
 	}
 
@@ -285,18 +285,10 @@ public class MoneyTest extends AppTestBase {
 		throw new AssertionError("no span at " + at);
 	}
 
-	/** Taps a view once it is shown (a loading dialog may cover the screen first). */
-	private void tap(String id) {
-		if (!device.waitFor(10, () -> device.find(id) != null)) {
-			throw new AssertionError("not shown: " + id + "\n" + device.show());
-		}
-		device.tap(id);
-	}
-
 	/** Taps and gives the toast that follows, waiting for the server's answer when there is one. */
 	private String toastAfter(String id) {
 		ShadowToast.reset();
-		tap(id);
+		device.tap(id);
 		if (!device.waitFor(10, () -> device.toast() != null)) {
 			throw new AssertionError("no toast after " + id + "\n" + device.show());
 		}
@@ -305,10 +297,10 @@ public class MoneyTest extends AppTestBase {
 
 	/** On the recharge screen: the amount chosen on its amount screen. */
 	private void amount(String yuan) {
-		tap("input_money");
+		device.tap("input_money");
 		waitForScreen(ChargePriceActivity.class);
 		device.type("tv_order_price", yuan);
-		tap("btn_order_price");
+		device.tap("btn_order_price");
 		waitForScreen(RechargeNumActivity.class);
 	}
 
