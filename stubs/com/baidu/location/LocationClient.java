@@ -2,7 +2,8 @@
  * Stand-in for the Baidu location SDK's LocationClient (outside code: no location service here).
  * While started it hands its listeners, on the main looper, a BDLocation made from the device's
  * last known location (gps, network, passive) with its address from the device geocoder; again
- * every scan span (1000 ms or more), and at once on requestLocation.
+ * every scan span (1000 ms or more). As on a device, a fix takes a moment: the first one after start
+ * or requestLocation comes FIX_MILLIS later (real time), not at once.
  */
 package com.baidu.location;
 
@@ -23,11 +24,14 @@ public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private LocationClientOption option = new LocationClientOption();
+	private static final long FIX_MILLIS = 500;
 	private boolean started;
+	private boolean fixing;
 
 	private final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
+			fixing = false;
 			if (!started) {
 				return;
 			}
@@ -56,7 +60,7 @@ public class LocationClient {
 	public void start() {
 		if (!started) {
 			started = true;
-			handler.post(tick);
+			fixSoon();
 		}
 	}
 
@@ -68,8 +72,26 @@ public class LocationClient {
 	public void requestLocation() {
 		if (started) {
 			handler.removeCallbacks(tick);
-			handler.post(tick);
+			fixSoon();
 		}
+	}
+
+	private void fixSoon() {
+		if (fixing) {
+			return;
+		}
+		fixing = true;
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(FIX_MILLIS);
+				} catch (InterruptedException e) {
+					// the fix comes now
+				}
+				handler.post(tick);
+			}
+		}.start();
 	}
 
 	private BDLocation locate() {
