@@ -107,6 +107,13 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Waits until the given toast is the latest one. */
+	protected void waitForToast(String text) {
+		if (!device.waitFor(10, () -> text.equals(device.toast()))) {
+			throw new AssertionError("toast " + text + " not shown, latest: " + device.toast() + "\n" + device.show());
+		}
+	}
+
 	/** Waits until the given screen is on top. */
 	protected void waitForScreen(Class<? extends Activity> screen) {
 		if (!device.waitFor(10, () -> screen.isInstance(device.current()))) {

@@ -67,10 +67,6 @@ public class AccountsTest extends AppTestBase {
 		assertTrue(device.show(), device.waitFor(10, condition));
 	}
 
-	private void waitForToast(String toast) {
-		waitFor(() -> toast.equals(device.toast()));
-	}
-
 	private static String login(String mobile, String password) throws Exception {
 		return call("user/user_login.etask", "mobile=" + mobile + "&password=" + password).getString("error");
 	}

@@ -232,7 +232,7 @@ public class MoneyTest extends AppTestBase {
 		assertTrue(device.waitFor(10, () -> rows("lv_shoprecord_list") == 11));
 		ShadowToast.reset();
 		device.pull("lv_shoprecord_list", true);
-		assertTrue(device.waitFor(10, () -> "没有更多数据了".equals(device.toast())));
+		waitForToast("没有更多数据了");
 		assertEquals(11, rows("lv_shoprecord_list"));
 		device.tap("radio_mine_input");
 		assertTrue(device.waitFor(10, () -> rows("lv_shoprecord_list") == 1));

@@ -90,7 +90,7 @@ public class ProfileJobsTest extends AppTestBase {
 		handBack(crop, new Intent());
 		assertTrue(device.waitFor(10, () -> answered() && head.getDrawable() != before));
 		device.tap("提交");
-		assertTrue(device.waitFor(10, () -> "修改成功".equals(device.toast())));
+		waitForToast("修改成功");
 		JSONObject saved = call("user/user_getUserInfo.etask", auth(u)).getJSONObject("datas");
 		assertEquals("小王/女/30/修电脑", saved.getString("nickname") + "/" + saved.getString("sex") + "/"
 				+ saved.getString("age") + "/" + saved.getString("skill"));
@@ -156,7 +156,7 @@ public class ProfileJobsTest extends AppTestBase {
 		ImageView qr = (ImageView) on(R.id.image_qrcode);
 		assertTrue(device.waitFor(10, () -> qr.getDrawable() != null));
 		device.tap("text_QQ");
-		assertTrue(device.waitFor(10, () -> "分享成功".equals(device.toast())));
+		waitForToast("分享成功");
 		device.tap("text_wechat");
 		device.tap("text_sina");
 		assertTrue(device.current() instanceof ShareActivity);
@@ -231,7 +231,7 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("成功清理缓存", device.toast());
 		assertEquals("0B", device.text("text_cache"));
 		device.tap("cb_sendmessage");
-		assertTrue(device.waitFor(10, () -> "修改成功".equals(device.toast())));
+		waitForToast("修改成功");
 		assertFalse(push.isChecked());
 		device.tap("cb_choice");
 		assertTrue(device.waitFor(10, this::answered));
@@ -241,7 +241,7 @@ public class ProfileJobsTest extends AppTestBase {
 		// the server refuses (the session ended elsewhere): the switch goes back
 		call("user/user_login.etask", "mobile=" + u.getString("mobile") + "&password=123456");
 		device.tap("cb_sendmessage");
-		assertTrue(device.waitFor(10, () -> "登录已失效，请重新登录".equals(device.toast())));
+		waitForToast("登录已失效，请重新登录");
 		assertFalse(push.isChecked());
 	}
 

@@ -55,7 +55,7 @@ public class TaskJobsTest extends TaskTestBase {
 		assertEquals("50", device.text("tv_order_price"));
 		device.type("tv_demand", "帮我打扫房间");
 		device.tap("btn_commit_order");
-		waitToast("发布订单成功");
+		waitForToast("发布订单成功");
 		waitForScreen(MainMapActivity.class);
 		JSONObject t = call("task/task_otherTasks.etask", auth(other) + "&keyword=家政保洁&page=1").getJSONArray("datas").getJSONObject(0);
 		assertEquals("帮我打扫房间", t.getString("taskdetail"));
@@ -71,7 +71,7 @@ public class TaskJobsTest extends TaskTestBase {
 		JSONObject u = user(), other = user();
 		main(u);
 		device.hold("tv_voice_send", 0.5);
-		waitToast("时间过短");
+		waitForToast("时间过短");
 		assertTrue(device.current() instanceof MainMapActivity);
 		device.hold("tv_voice_send", 2.1);
 		waitForScreen(EditTaskActivity.class);
@@ -89,7 +89,7 @@ public class TaskJobsTest extends TaskTestBase {
 		device.tap("tv_service_date");
 		dialogOk();
 		device.tap("btn_commit_order");
-		waitToast("发布订单成功");
+		waitForToast("发布订单成功");
 		String name = call("task/task_myTasks.etask", auth(u) + "&page=1").getJSONArray("datas").getJSONObject(0).getString("videoname");
 		try (InputStream in = new URL(RES + name).openStream()) {
 			assertArrayEquals(sound, in.readAllBytes());
@@ -142,7 +142,7 @@ public class TaskJobsTest extends TaskTestBase {
 		waitForText("抢单");
 		device.back();
 		rowOf("任务10").findViewById(R.id.tv_order_qingdan).performClick();
-		waitToast("抢单成功");
+		waitForToast("抢单成功");
 		waitForScreen(OrderGotActivity.class);
 		assertEquals("1", task(poster, ids[10]).getString("status"));
 		assertEquals(taker.getString("id"), task(poster, ids[10]).getString("takeUserId"));
@@ -171,7 +171,7 @@ public class TaskJobsTest extends TaskTestBase {
 		main(poster);
 		go(OrderDetailActivity.class, "desireId", open, "type", 0);
 		device.tap(waitButton("取消订单"));
-		waitToast("取消成功");
+		waitForToast("取消成功");
 		waitForScreen(MainMapActivity.class);
 		assertEquals("4", task(poster, open).getString("status"));
 		go(OrderDetailActivity.class, "desireId", taken, "type", 0);
@@ -180,7 +180,7 @@ public class TaskJobsTest extends TaskTestBase {
 		device.back();
 		go(OrderDetailActivity.class, "desireId", paid, "type", 0);
 		device.tap(waitButton("完成"));
-		waitToast("订单已完成，请去评价");
+		waitForToast("订单已完成，请去评价");
 		assertEquals("3", task(poster, paid).getString("status"));
 		device.tap("iv_phone");
 		Intent dial = device.outside.get(device.outside.size() - 1);
@@ -276,7 +276,7 @@ public class TaskJobsTest extends TaskTestBase {
 		waitForScreen(PayOrderActivity.class);
 		assertEquals("￥0.0", device.text("tv_total"));
 		device.tap("btn_pay_next");
-		waitToast("支付成功");
+		waitForToast("支付成功");
 		waitForScreen(OrderSentActivity.class);
 		assertEquals("2", task(poster, id).getString("status"));
 	}
@@ -291,14 +291,14 @@ public class TaskJobsTest extends TaskTestBase {
 		waitForText("取快递");
 		device.tap("cb_pay_wechat");
 		device.tap("btn_pay_next");
-		waitToast("微信支付调起失败");
+		waitForToast("微信支付调起失败");
 		String order = ShadowLog.getLogsForTag("orion").get(0).msg;
 		assertTrue(order, order.contains("<out_trade_no>" + label(R.id.tv_orderId) + "</out_trade_no>")
 				&& order.contains("<total_fee>1000</total_fee>"));
 		assertTrue(device.current() instanceof PayOrderActivity);
 		device.tap("cb_pay_alipay");
 		device.tap("btn_pay_next");
-		waitToast("支付失败");
+		waitForToast("支付失败");
 		waitForScreen(OrderSentActivity.class);
 		assertEquals("1", task(poster, id).getString("status"));
 	}
@@ -324,7 +324,7 @@ public class TaskJobsTest extends TaskTestBase {
 		main(poster);
 		go(PingLunActivity.class, "orderId", task(poster, id).getString("orderId"), "toUserId", taker.getString("id"));
 		evaluate(4, "服务很好，准时到达，非常满意");
-		waitToast("评论成功");
+		waitForToast("评论成功");
 		waitForScreen(MainMapActivity.class);
 		JSONArray got = call("user/user_getUserCommenttask.etask", auth(poster) + "&targetId=" + taker.getString("id") + "&page=1").getJSONArray("datas");
 		assertEquals("服务很好，准时到达，非常满意", got.getJSONObject(0).getString("content"));
@@ -343,7 +343,7 @@ public class TaskJobsTest extends TaskTestBase {
 		waitForScreen(PingLunActivity.class);
 		assertEquals(poster.getString("nickname"), device.text("pinglun_username"));
 		evaluate(5, "发布人很友好，说明清楚");
-		waitToast("评论成功");
+		waitForToast("评论成功");
 		waitForScreen(MainMapActivity.class);
 		device.tap("ll_mine_order");
 		waitForScreen(MyEvaluationListActivity.class);

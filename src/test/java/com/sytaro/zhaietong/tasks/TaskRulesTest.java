@@ -28,7 +28,7 @@ public class TaskRulesTest extends TaskTestBase {
 		shadowOf(SDKInitializer.geocoder()).setFromLocation(Collections.emptyList());
 		main(u);
 		device.tap("tv_send");
-		waitToast("对不起，请重新选择地址");
+		waitForToast("对不起，请重新选择地址");
 		device.tap("iv_right");
 		device.tap("发布任务");
 		assertEquals("对不起，请重新选择地址", device.toast());
@@ -80,17 +80,17 @@ public class TaskRulesTest extends TaskTestBase {
 		waitForText("抢单");
 		ok(call("task/task_takeTask.etask", id(other, id)));
 		device.tap("抢单");
-		waitToast("该任务已被抢");
+		waitForToast("该任务已被抢");
 		waitForScreen(MainMapActivity.class);
 		ok(call("task/task_takeTask.etask", id(other, gone)));
 		go(OrderDetailActivity.class, "desireId", gone, "type", 1);
-		waitToast("该任务已被抢");
+		waitForToast("该任务已被抢");
 		waitForScreen(MainMapActivity.class);
 		main(poster);
 		String own = post(poster, "10", "自己的");
 		go(OrderDetailActivity.class, "desireId", own, "type", 1);
 		device.tap(waitButton("抢单"));
-		waitToast("不能抢自己发布的任务");
+		waitForToast("不能抢自己发布的任务");
 		assertTrue(device.current() instanceof OrderDetailActivity);
 		assertEquals("0", task(poster, own).getString("status"));
 	}
@@ -104,7 +104,7 @@ public class TaskRulesTest extends TaskTestBase {
 		waitForText("取消订单");
 		ok(call("task/task_takeTask.etask", id(taker, id)));
 		device.tap("取消订单");
-		waitToast("订单当前状态不能取消");
+		waitForToast("订单当前状态不能取消");
 		assertTrue(device.current() instanceof OrderDetailActivity);
 		assertEquals("1", task(poster, id).getString("status"));
 	}
@@ -118,7 +118,7 @@ public class TaskRulesTest extends TaskTestBase {
 		go(PayOrderActivity.class, "desireId", id);
 		waitForText("修门锁");
 		device.tap("btn_pay_next");
-		waitToast("余额不足，请先充值");
+		waitForToast("余额不足，请先充值");
 		assertTrue(device.current() instanceof PayOrderActivity);
 		assertEquals("1", task(poster, id).getString("status"));
 	}
@@ -143,7 +143,7 @@ public class TaskRulesTest extends TaskTestBase {
 		assertTrue(device.current() instanceof PingLunActivity);
 		device.type("et_pinglun_content", "第二次评价这个订单看看");
 		device.tap("btn_pinglun");
-		waitToast("该订单已评价");
+		waitForToast("该订单已评价");
 		waitForScreen(MainMapActivity.class);
 	}
 }

@@ -100,10 +100,6 @@ public abstract class TaskTestBase extends AppTestBase {
 		return text;
 	}
 
-	void waitToast(String text) {
-		assertTrue("toast " + text + " not shown, latest: " + device.toast(), device.waitFor(10, () -> text.equals(device.toast())));
-	}
-
 	/** The row of the shown list that holds the text. */
 	View rowOf(String text) {
 		waitForText(text);
