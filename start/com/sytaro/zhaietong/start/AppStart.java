@@ -44,6 +44,7 @@ public class AppStart {
 
 	public static void main(String[] args) throws Exception {
 		AppServer server = AppServer.start(0, args.length > 0 ? args[0] : null);
+		System.out.println("server replacement on port " + server.port() + " (another phone: proxy 127.0.0.1:" + server.port() + ")");
 		proxyTo(server);
 		Result result = JUnitCore.runClasses(AppStart.class);
 		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -130,6 +131,7 @@ public class AppStart {
 		if (!from.isDirectory()) {
 			return;
 		}
+		to.mkdirs();
 		for (File f : from.listFiles()) {
 			File t = new File(to, f.getName());
 			if (f.isDirectory()) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +31,8 @@ import com.sytaro.zhaietong.Moudle.PeopleMap;
 import com.sytaro.zhaietong.R;
 import com.sytaro.zhaietong.Service.LocationService;
 import com.sytaro.zhaietong.activity.*;
-import com.sytaro.zhaietong.fragment.MapOrderFragment;
+import com.sytaro.zhaietong.common.MyApplication;
+import com.sytaro.zhaietong.start.Device;
 import com.sytaro.zhaietong.start.AppStart;
 
 import org.junit.Test;
@@ -160,7 +160,7 @@ public class HomeJobsTest extends AppTestBase {
 	public void myLatestTaskLeadsToPayFinishAndEvaluate() throws Exception {
 		double lat = at(4, "苏州市姑苏区人民路4号");
 		JSONObject x = newUser(lat, LON), u = newUser(lat, LON);
-		openMain(u);
+		loginMain(u);
 		device.tap("tv_send");
 		fillTask("换灯泡", "6");
 		waitForScreen(MainMapActivity.class);
@@ -168,8 +168,7 @@ public class HomeJobsTest extends AppTestBase {
 		waitForText("您的任务已通知1人");
 		String id = first(call("task/task_myTasks.etask", auth(u))).getString("desireId");
 		assertEquals("换灯泡", first(call("task/task_myTasks.etask", auth(u))).getString("taskdetail"));
-		call("task/task_takeTask.etask", auth(x) + "&desireId=" + id);
-		push();
+		call("task/task_takeTask.etask", auth(x) + "&desireId=" + id); // a push tells this device
 		waitForText("去付款");
 		device.tap("btn_order_type");
 		waitForScreen(PayOrderActivity.class);
@@ -186,15 +185,13 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void pushReloadsPositionBannerAndMarkers() throws Exception {
+	public void taskPostedNearbyOnAnotherPhoneIsPushedAndReloadsPositionAndMarkers() throws Exception {
 		double lat = at(5, "无锡市梁溪区中山路5号");
 		JSONObject a = newUser(lat, LON), u = newUser(lat, LON), c = newUser(lat + 0.3, LON);
-		openMain(u);
+		loginMain(u);
 		marker(a.getString("id"));
-		call("task/task_takeTask.etask", auth(a) + "&desireId=" + post(u, lat, LON, "取快递", ""));
 		AppStart.place(lat + 0.3, LON, "无锡市新吴区长江路5号");
-		push();
-		waitForText("去付款");
+		post(c, lat, LON, "取快递", "");
 		assertTrue(device.waitFor(10, () -> map().getMarkers().size() == 1
 				&& c.getString("id").equals(((PeopleMap) map().getMarkers().get(0).getExtraInfo().getSerializable("bean")).getUserId())));
 	}
@@ -379,8 +376,14 @@ public class HomeJobsTest extends AppTestBase {
 		device.settle();
 	}
 
-	private void push() {
-		device.current().sendBroadcast(new Intent(MapOrderFragment.MESSAGE_RECEIVED_ACTION));
+	/** Logs in on the login screen, as the user does (the app sends this device's push id); the map opens. */
+	private void loginMain(JSONObject user) {
+		device = new Device(LoginActivity.class);
+		device.type("et_name", user.getString("mobile"));
+		device.type("et_password", "123456");
+		device.tap("btn_commit");
+		waitForScreen(MainMapActivity.class);
+		user.put("token", MyApplication.getInstance().getAcache().getAsString("token"));
 		device.pause(1);
 	}
 
