@@ -12,7 +12,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -38,8 +43,27 @@ public class AppServer {
 
 	/** Starts the server on the loopback address; port 0 takes a free port, seedFile may be null. */
 	public static AppServer start(int port, String seedFile) throws IOException {
-		Api api = new Api(seedFile == null ? null
-				: JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)));
+		return start(port, new Api(seedFile == null ? null
+				: JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8))));
+	}
+
+	/** Starts the server with the data that a stopped one saved there (see save). */
+	public static AppServer resume(int port, File saved) throws IOException, ClassNotFoundException {
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(saved))) {
+			return start(port, (Api) in.readObject());
+		}
+	}
+
+	/** Keeps the server's data in the file, as a server keeps its data between runs. */
+	public void save(File to) throws IOException {
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(to))) {
+			synchronized (api) {
+				out.writeObject(api);
+			}
+		}
+	}
+
+	private static AppServer start(int port, Api api) throws IOException {
 		System.setProperty("sun.net.httpserver.nodelay", "true"); // answers without the delayed-ACK wait
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		AppServer server = new AppServer(http, api);

@@ -16,6 +16,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -36,19 +37,23 @@ import stubserver.AppServer;
  * tap ID|TEXT, longtap ID|TEXT, hold ID SECONDS, pull ID up|down, type ID|TEXT WORDS, back, swipe,
  * answer PICTURE (the camera, gallery or crop screen answers), wait SECONDS, place LAT LON ADDRESS, show, quit.
  * With no input it follows the launcher's own flow for three seconds. The app's files are kept in
- * target/app-state between runs, as a device keeps them.
+ * target/app-state between runs, as a device keeps them, and the server replacement's data in
+ * target/server-state, as a server keeps them (delete both for a first run from the seed).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Microphone.class)
 public class AppStart {
-	static final File STATE = new File("target/app-state");
+	static final File STATE = new File("target/app-state"), SERVER_STATE = new File("target/server-state");
 
 	public static void main(String[] args) throws Exception {
-		AppServer server = AppServer.start(0, args.length > 0 ? args[0] : null);
+		AppServer server = SERVER_STATE.exists() ? AppServer.resume(0, SERVER_STATE)
+				: AppServer.start(0, args.length > 0 ? args[0] : null);
 		System.out.println("server replacement on port " + server.port() + " (another phone: proxy 127.0.0.1:" + server.port() + ")");
 		proxyTo(server);
 		Result result = JUnitCore.runClasses(AppStart.class);
 		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
 		server.stop();
+		server.save(SERVER_STATE);
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 

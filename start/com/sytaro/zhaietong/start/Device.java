@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * The device under Robolectric, as a user meets it: the stack of open screens, following the
@@ -71,6 +73,8 @@ public class Device {
 	public final List<Service> services = new ArrayList<>();
 
 	public Device(Class<? extends Activity> first) {
+		// the device plays any voice it is given, three seconds long
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		open(new Intent(RuntimeEnvironment.getApplication(), first), -1);
 		settle();
 	}
@@ -197,12 +201,18 @@ public class Device {
 		}
 	}
 
-	/** Lets the given seconds pass, running what comes due; the top window draws its frames (animations). */
+	/**
+	 * Lets the given seconds pass, as the app's clocks measure them (the looper's and the real one),
+	 * running what comes due; the top window draws its frames (animations).
+	 */
 	public void pause(double seconds) {
-		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		long start = System.currentTimeMillis(), total = (long) (seconds * 1000);
 		Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		for (long shown = 0; shown < seconds * 1000 || System.currentTimeMillis() < end; shown += 16) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		for (long shown = 0; shown < total;) {
+			// the looper's clock keeps up with the real one, 16 ms (a frame) at least
+			long step = Math.min(total - shown, Math.max(16, System.currentTimeMillis() - start - shown));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			shown += step;
 			if (root() != null) {
 				root().draw(new Canvas(frame));
 			}
@@ -223,27 +233,27 @@ public class Device {
 		return current() == null ? null : current().getWindow().getDecorView();
 	}
 
-	/** A shown view with this id name or this text, searched in the top window. */
+	/** A shown view with this id name or this text, searched in the top window, as a finger finds it. */
 	public View find(String idOrText) {
 		View root = root();
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idOrText, "id",
 				"com.sytaro.zhaietong");
-		View byId = id == 0 ? null : root.findViewById(id);
+		View byId = id == 0 ? null : shown(root, v -> v.getId() == id);
 		if (byId != null) {
 			return byId;
 		}
-		return byText(root, idOrText);
+		return shown(root, v -> v instanceof TextView && idOrText.equals(((TextView) v).getText().toString()));
 	}
 
-	private static View byText(View v, String text) {
+	private static View shown(View v, Predicate<View> match) {
 		if (!v.isShown()) {
 			return null;
 		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+		if (match.test(v)) {
 			return v;
 		}
 		for (View child : onScreen(v)) {
-			View found = byText(child, text);
+			View found = shown(child, match);
 			if (found != null) {
 				return found;
 			}

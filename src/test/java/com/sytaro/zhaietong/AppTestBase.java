@@ -7,12 +7,14 @@ import com.sytaro.zhaietong.Moudle.Constant;
 import com.sytaro.zhaietong.common.MyApplication;
 import com.sytaro.zhaietong.start.AppStart;
 import com.sytaro.zhaietong.start.Device;
+import com.sytaro.zhaietong.start.Microphone;
 import com.sytaro.zhaietong.utils.ACache;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,6 +30,7 @@ import stubserver.AppServer;
  * with the device at a fixed place.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Microphone.class)
 public abstract class AppTestBase {
 	public static final double LAT = 31.2304, LON = 121.4737;
 	public static final String ADDRESS = "上海市黄浦区人民大道200号";
@@ -98,6 +101,13 @@ public abstract class AppTestBase {
 		cache.put("types", Integer.valueOf(0));
 		device = new Device(screen);
 		return device;
+	}
+
+	/** Opens the main screen's drawer and taps the row there. */
+	protected void drawer(String row) {
+		device.tap("tv_left_m");
+		device.pause(1);
+		device.tap(row);
 	}
 
 	/** Waits until the text is shown on the top window. */

@@ -74,6 +74,8 @@ public class HomeJobsTest extends AppTestBase {
 				SystemSetActivity.class, "ll_user_help", HelpActivity.class);
 		device.tap("ll_change_user_pat");
 		device.pause(1);
+		device.tap("tv_left_m");
+		device.pause(1);
 		opens("ll_mine_order", OrderGotActivity.class, "ll_mine_fenxiao", ShareActivity.class);
 		Activity main = device.current();
 		device.back();
@@ -93,7 +95,7 @@ public class HomeJobsTest extends AppTestBase {
 		openMain(u);
 		assertEquals(lat, map().getMapStatus().target.latitude, 1e-9);
 		assertEquals(LON, map().getMapStatus().target.longitude, 1e-9);
-		assertFalse(device.view("btn_order_type").isShown());
+		assertNull(device.find("btn_order_type"));
 		Marker m = marker(near.getString("id"));
 		device.tap("tv_send");
 		waitForScreen(EditTaskActivity.class);
@@ -225,7 +227,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(device.waitFor(10, () -> rows("lv_people_list") == 11));
 		device.pull("lv_people_list", false);
 		assertTrue(device.waitFor(10, () -> rows("lv_people_list") == 10));
-		device.tap("好评优先");
+		device.tap("radio_good_first"); // the hidden order list has one too
 		assertTrue(device.waitFor(10, () -> good.getString("nickname").equals(firstRow("lv_people_list"))));
 		device.tap("精挑提问");
 		assertTrue(device.waitFor(10, () -> rows("lv_people_list") == 1));

@@ -61,6 +61,7 @@ public class ProfileJobsTest extends AppTestBase {
 		JSONObject u = newUser(LAT, LON);
 		openAs(u, MainMapActivity.class);
 		device.tap("tv_left_m");
+		device.pause(1);
 		assertTrue(device.waitFor(10, () -> device.text("tv_username").length() > 0));
 		Drawable drawerHead = ((ImageView) on(R.id.iv_headimage)).getDrawable();
 		device.tap("iv_headimage");

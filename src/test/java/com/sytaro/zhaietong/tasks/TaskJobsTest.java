@@ -2,7 +2,7 @@ package com.sytaro.zhaietong.tasks;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -28,10 +28,10 @@ import com.sytaro.zhaietong.activity.PingLunActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** One test per task job, as a user runs it. */
 public class TaskJobsTest extends TaskTestBase {
@@ -70,17 +70,13 @@ public class TaskJobsTest extends TaskTestBase {
 	public void voiceTask() throws Exception {
 		JSONObject u = user(), other = user();
 		main(u);
-		device.hold("tv_voice_send", 0.5);
+		device.hold("tv_voice_send", 1);
 		waitForToast("时间过短");
 		assertTrue(device.current() instanceof MainMapActivity);
 		device.hold("tv_voice_send", 2.1);
 		waitForScreen(EditTaskActivity.class);
-		assertFalse(device.view("tv_demand").isShown());
-		// what the microphone gave: the shadow recorder writes no file
-		byte[] sound = "#!AMR\n voice".getBytes("UTF-8");
-		File file = new File(Constant.VOICE_PATH);
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), sound);
+		assertNull(device.find("tv_demand"));
+		byte[] sound = Files.readAllBytes(Paths.get(Constant.VOICE_PATH)); // what the microphone heard
 		device.tap("iv_naba");
 		playing(Constant.VOICE_PATH);
 		device.tap("tv_choose_price");
@@ -108,8 +104,8 @@ public class TaskJobsTest extends TaskTestBase {
 
 	/** From the main map to the grab list: grab mode, then 抢单 in the drawer. */
 	void grabList() {
-		device.tap("ll_change_user_pat");
-		device.tap("ll_menu_qiangdan");
+		drawer("ll_change_user_pat");
+		drawer("ll_menu_qiangdan");
 	}
 
 	int rows(int listId) {
@@ -204,7 +200,7 @@ public class TaskJobsTest extends TaskTestBase {
 		ok(call("task/task_cancelTask2.etask", id(poster, ids[1])));
 		ok(call("task/task_takeTask.etask", id(taker, ids[2])));
 		main(poster);
-		device.tap("ll_menu_qiangdan");
+		drawer("ll_menu_qiangdan");
 		waitForScreen(OrderSentActivity.class);
 		waitRows(R.id.send_task_list, 10);
 		device.pull("send_task_list", true);
@@ -241,8 +237,8 @@ public class TaskJobsTest extends TaskTestBase {
 		}
 		paid(poster, taker, ids[1]);
 		main(taker);
-		device.tap("ll_change_user_pat");
-		device.tap("ll_mine_order");
+		drawer("ll_change_user_pat");
+		drawer("ll_mine_order");
 		waitForScreen(OrderGotActivity.class);
 		waitRows(R.id.lv_receive_task_list, 10);
 		device.pull("lv_receive_task_list", true);
@@ -336,7 +332,7 @@ public class TaskJobsTest extends TaskTestBase {
 		JSONObject poster = user(), taker = user();
 		done(poster, taker, "待评任务");
 		main(taker);
-		device.tap("ll_mine_order");
+		drawer("ll_mine_order");
 		waitForScreen(MyEvaluationListActivity.class);
 		rowOf("待评任务").findViewById(R.id.iv_pinglun).performClick();
 		device.settle();
@@ -345,7 +341,7 @@ public class TaskJobsTest extends TaskTestBase {
 		evaluate(5, "发布人很友好，说明清楚");
 		waitForToast("评论成功");
 		waitForScreen(MainMapActivity.class);
-		device.tap("ll_mine_order");
+		drawer("ll_mine_order");
 		waitForScreen(MyEvaluationListActivity.class);
 		device.pause(0.5);
 		waitRows(R.id.lv_pinglun_list, 0);

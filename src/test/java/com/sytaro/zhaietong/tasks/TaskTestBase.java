@@ -38,7 +38,6 @@ public abstract class TaskTestBase extends AppTestBase {
 		lat = 40 + 0.3 * spots++;
 		AppStart.place(lat, LON, ADDRESS);
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
 
 	JSONObject user() throws Exception {
