@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -85,10 +89,51 @@ public class Device {
 			outside.add(intent);
 			return;
 		}
+		Open task = singleTask(cls);
+		if (task != null) {
+			// as Android brings a singleTask screen back: the screens above it finish, it gets the intent
+			boolean onTop = stack.peek() == task;
+			while (stack.peek() != task) {
+				Open above = stack.pop();
+				above.controller.get().finish();
+				above.controller.pause().stop().destroy();
+			}
+			if (onTop) {
+				task.controller.pause();
+			}
+			task.controller.newIntent(intent);
+			if (!onTop) {
+				task.controller.restart();
+			}
+			task.controller.resume();
+			return;
+		}
 		if (!stack.isEmpty()) {
 			stack.peek().controller.pause().stop();
 		}
 		stack.push(new Open(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode));
+	}
+
+	/** The open screen of this class when the manifest launches it singleTask, else null. */
+	private Open singleTask(Class<? extends Activity> cls) {
+		try {
+			Context app = RuntimeEnvironment.getApplication();
+			if (app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode
+					!= ActivityInfo.LAUNCH_SINGLE_TASK) {
+				return null;
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+		return stack.stream().filter(o -> cls.isInstance(o.controller.get()) && !o.controller.get().isFinishing())
+				.findFirst().orElse(null);
+	}
+
+	/** The open screens, the top one first. */
+	public List<Activity> screens() {
+		List<Activity> screens = new ArrayList<>();
+		stack.forEach(o -> screens.add(o.controller.get()));
+		return screens;
 	}
 
 	/**

@@ -137,6 +137,7 @@ public class CouponActivity extends BaseActivity implements
 		GetPostUtil.sendPost(this, url, param, new GetPostUtil.MyHttpResponse() {
 			@Override
 			public void responseOk(String result) {
+				mListView.onRefreshComplete();
 				if (result != null) {
 					try {
 						analysisCoupon(result);
@@ -148,6 +149,7 @@ public class CouponActivity extends BaseActivity implements
 
 			@Override
 			public void responseError(String error) {
+				mListView.onRefreshComplete();
 				ADIWebUtils.showToast(CouponActivity.this, "请检查网络");
 			}
 		});
@@ -181,6 +183,6 @@ public class CouponActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-
+		getCouponList();
 	}
 }

@@ -585,6 +585,8 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 				badgeView.setBackgroundColor(Color.RED);
 				badgeView.setGravity(Gravity.CENTER);
 				badgeView.show();
+			} else if (badgeView != null) {
+				badgeView.setVisibility(View.GONE);
 			}
 		}
 	}

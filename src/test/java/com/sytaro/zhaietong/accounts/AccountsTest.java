@@ -26,7 +26,9 @@ import com.sytaro.zhaietong.utils.ACache;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import stubserver.AppServer;
 
@@ -65,6 +67,10 @@ public class AccountsTest extends AppTestBase {
 
 	private void waitFor(java.util.function.BooleanSupplier condition) {
 		assertTrue(device.show(), device.waitFor(10, condition));
+	}
+
+	private List<Class<?>> screens() {
+		return device.screens().stream().map(Object::getClass).collect(Collectors.toList());
 	}
 
 	private static String login(String mobile, String password) throws Exception {
@@ -109,6 +115,7 @@ public class AccountsTest extends AppTestBase {
 		device.type("et_password", "abc123");
 		device.tap("btn_register_commit");
 		waitForScreen(LoginActivity.class);
+		assertEquals(List.of(LoginActivity.class), screens());
 		assertEquals("注册成功", device.toast());
 		assertEquals("0000", login(mobile, "abc123"));
 	}
@@ -281,8 +288,10 @@ public class AccountsTest extends AppTestBase {
 		assertEquals("", cache().getAsString("id"));
 
 		user.put("token", "stale");
-		openAs(user, MainMapActivity.class);
+		openAs(user, MainMapActivity.class); // each of its requests is answered 0003
 		waitForScreen(LoginActivity.class);
+		device.pause(1);
+		assertEquals(List.of(LoginActivity.class), screens());
 		assertEquals("", cache().getAsString("token"));
 	}
 }

@@ -60,14 +60,19 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(u.getString("mobile"), device.text("tv_phone_number"));
 		assertEquals("8.00", device.text("tv_balance"));
 		assertEquals("1张", device.text("tv_custom_number"));
-		View message = device.view("text_messge");
-		assertEquals(unread, ((TextView) ((ViewGroup) message.getParent()).getChildAt(1)).getText().toString());
+		TextView badge = (TextView) ((ViewGroup) device.view("text_messge").getParent()).getChildAt(1);
+		assertEquals(unread, badge.getText().toString());
 		ImageView head = (ImageView) device.view("iv_headimage");
 		String uri = "http://www.app.example/etaskresource/" + img;
 		assertTrue(device.waitFor(10, () -> head.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils
 				.findCachedBitmapsForImageUri(uri, ImageLoader.getInstance().getMemoryCache())
 				.contains(((BitmapDrawable) head.getDrawable()).getBitmap())));
-		opens("iv_headimage", PersonDataActivity.class, "ll_leftmoney", MyWalletActivity.class, "ll_coupon",
+		for (Object m : call("user/user_getMyMessages.etask", auth(u)).getJSONArray("datas")) {
+			call("task/task_read.etask", auth(u) + "&messageId=" + ((JSONObject) m).getString("id"));
+		}
+		opens("iv_headimage", PersonDataActivity.class);
+		assertTrue(device.waitFor(10, () -> !badge.isShown()));
+		opens( "ll_leftmoney", MyWalletActivity.class, "ll_coupon",
 				CouponActivity.class, "ll_menu_qiangdan", OrderSentActivity.class, "ll_mine_order",
 				MyEvaluationListActivity.class, "ll_mine_money_box", MyWalletActivity.class, "ll_mine_message",
 				MyMessageActivity.class, "ll_feek_message", SuggestionActivity.class, "ll_system_set",

@@ -109,6 +109,11 @@ public class MoneyTest extends AppTestBase {
 		waitForText("新人券\n2099-12-31");
 		assertEquals(1, rows("coupon_list"));
 		assertEquals("10", device.text("tv_money"));
+		PullToRefreshListView list = (PullToRefreshListView) device.view("coupon_list");
+		for (boolean up : new boolean[] { false, true }) {
+			device.pull(list, up);
+			assertTrue(device.waitFor(10, () -> !list.isRefreshing()));
+		}
 	}
 
 	@Test
