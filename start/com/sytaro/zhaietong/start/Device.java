@@ -129,6 +129,17 @@ public class Device {
 				.findFirst().orElse(null);
 	}
 
+	/** Closes the app, as its process ends: every screen is destroyed and every service stopped. */
+	public void close() {
+		while (!stack.isEmpty()) {
+			Open o = stack.pop();
+			o.controller.get().finish();
+			o.controller.pause().stop().destroy();
+		}
+		services.forEach(Service::onDestroy);
+		services.clear();
+	}
+
 	/** The open screens, the top one first. */
 	public List<Activity> screens() {
 		List<Activity> screens = new ArrayList<>();

@@ -62,9 +62,11 @@ public class JPushInterface {
 		while (true) {
 			try {
 				Thread.sleep(500);
-				try (InputStream in = new URL(PUSHES + registrationId).openStream()) {
+				String id = registrationId;
+				try (InputStream in = new URL(PUSHES + id).openStream()) {
 					JSONArray pushes = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("datas");
-					for (int i = 0; pushes != null && i < pushes.size(); i++) {
+					// none for a device that is gone (the app started anew with another id meanwhile)
+					for (int i = 0; pushes != null && id.equals(registrationId) && i < pushes.size(); i++) {
 						JSONObject push = pushes.getJSONObject(i);
 						deliver(new Intent(ACTION_MESSAGE_RECEIVED).putExtra(EXTRA_MESSAGE, push.getString("message"))
 								.putExtra(EXTRA_EXTRA, push.getString("extras")));

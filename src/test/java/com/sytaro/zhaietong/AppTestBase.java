@@ -10,6 +10,7 @@ import com.sytaro.zhaietong.start.Device;
 import com.sytaro.zhaietong.start.Microphone;
 import com.sytaro.zhaietong.utils.ACache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -49,6 +50,14 @@ public abstract class AppTestBase {
 	@Before
 	public void placeDevice() {
 		AppStart.place(LAT, LON, ADDRESS);
+	}
+
+	/** The app's location clients and services end with the test, so none answers into the next one. */
+	@After
+	public void closeApp() {
+		if (device != null) {
+			device.close();
+		}
 	}
 
 	/** Posts to the server as the app does (raw form body) and gives the parsed answer. */
@@ -103,10 +112,15 @@ public abstract class AppTestBase {
 		return device;
 	}
 
-	/** Opens the main screen's drawer and taps the row there. */
-	protected void drawer(String row) {
+	/** Opens the main screen's drawer, as its left button does. */
+	protected void openDrawer() {
 		device.tap("tv_left_m");
 		device.pause(1);
+	}
+
+	/** Opens the main screen's drawer and taps the row there. */
+	protected void drawer(String row) {
+		openDrawer();
 		device.tap(row);
 	}
 

@@ -278,8 +278,7 @@ public class AccountsTest extends AppTestBase {
 	public void staleTokenSendsScreensBackToLogin() throws Exception {
 		JSONObject user = newUser(LAT, LON);
 		openAs(user, MainMapActivity.class);
-		device.tap("tv_left_m");
-		device.pause(1);
+		openDrawer();
 		waitFor(() -> !device.text("tv_phone_number").isEmpty());
 		login(user.getString("mobile"), "123456"); // a login elsewhere ends this token
 		device.tap("ll_coupon"); // the coupon list's answer goes through getDetailArray

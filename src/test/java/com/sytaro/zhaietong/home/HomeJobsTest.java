@@ -54,8 +54,7 @@ public class HomeJobsTest extends AppTestBase {
 		served(u, 5);
 		String unread = first(call("task/task_mainInfo.etask", auth(u))).getString("unreadNum");
 		openMain(u);
-		device.tap("tv_left_m");
-		device.pause(1);
+		openDrawer();
 		waitForText("小王");
 		assertEquals(u.getString("mobile"), device.text("tv_phone_number"));
 		assertEquals("8.00", device.text("tv_balance"));
@@ -79,8 +78,7 @@ public class HomeJobsTest extends AppTestBase {
 				SystemSetActivity.class, "ll_user_help", HelpActivity.class);
 		device.tap("ll_change_user_pat");
 		device.pause(1);
-		device.tap("tv_left_m");
-		device.pause(1);
+		openDrawer();
 		opens("ll_mine_order", OrderGotActivity.class, "ll_mine_fenxiao", ShareActivity.class);
 		Activity main = device.current();
 		device.back();
@@ -121,8 +119,7 @@ public class HomeJobsTest extends AppTestBase {
 		post(u, lat, LON, "我自己的", "");
 		post(p, lat, LON, "只给别人", z.getString("id"));
 		openMain(u);
-		device.tap("tv_left_m");
-		device.pause(1);
+		openDrawer();
 		device.tap("ll_change_user_pat");
 		device.pause(1);
 		assertTrue(device.waitFor(10, () -> map().getMarkers().size() == 1 && open.equals(
@@ -148,8 +145,7 @@ public class HomeJobsTest extends AppTestBase {
 		waitForText("全部订单");
 		device.tap("iv_right");
 		device.pause(1);
-		device.tap("tv_left_m");
-		device.pause(1);
+		openDrawer();
 		device.tap("ll_change_user_pat");
 		device.pause(1);
 		waitForText("发布任务");

@@ -60,8 +60,7 @@ public class ProfileJobsTest extends AppTestBase {
 	public void personalDataIsEditedSavedAndShownInTheDrawer() throws Exception {
 		JSONObject u = newUser(LAT, LON);
 		openAs(u, MainMapActivity.class);
-		device.tap("tv_left_m");
-		device.pause(1);
+		openDrawer();
 		assertTrue(device.waitFor(10, () -> device.text("tv_username").length() > 0));
 		Drawable drawerHead = ((ImageView) on(R.id.iv_headimage)).getDrawable();
 		device.tap("iv_headimage");
