@@ -27,6 +27,7 @@ public class TaskRulesTest extends TaskTestBase {
 		JSONObject u = user();
 		shadowOf(SDKInitializer.geocoder()).setFromLocation(Collections.emptyList());
 		main(u);
+		waitForToast("抱歉，未能找到结果");
 		device.tap("tv_send");
 		waitForToast("对不起，请重新选择地址");
 		device.tap("iv_right");
