@@ -1,6 +1,9 @@
 // Stand-in that replaces the app's HTTP server: a small in-memory server on the JDK's
 // com.sun.net.httpserver. The app reaches it through the JVM proxy settings, so it routes on the
 // path alone; it answers the /etask/... paths, the help pages and the files under /etaskresource/.
+// HTTPS calls reach it as a proxy's CONNECT on a second port (httpsPort): it answers the TLS
+// handshake with its own certificate for the app's host names (made by the JDK's keytool) and
+// hands the request inside to the same handler.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +24,9 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,15 +36,29 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class AppServer {
 	private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)");
+	/** the host names under which the app calls this server */
+	private static final String[] HOSTS = { "api.example", "push.server.example", "www.app-resources.example",
+			"www.app-server.example", "www.app.example", "www.resource-host.example", "www.server.example",
+			"www.service.example", "www.share-site.example", "www.task-host.example", "www.taskhost.example",
+			"www.wallet-service.example" };
+	private static final char[] STORE_PASSWORD = "server-replacement".toCharArray();
 	private final HttpServer http;
+	private final ServerSocket https = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+	private final KeyStore keys = certificate();
 	final Api api;
 
-	private AppServer(HttpServer http, Api api) {
+	private AppServer(HttpServer http, Api api) throws IOException {
 		this.http = http;
 		this.api = api;
+		Thread accept = new Thread(this::tunnel, "server-replacement-https");
+		accept.setDaemon(true);
+		accept.start();
 	}
 
 	/** Starts the server on the loopback address; port 0 takes a free port, seedFile may be null. */
@@ -76,8 +96,100 @@ public class AppServer {
 		return http.getAddress().getPort();
 	}
 
+	/** the port that takes an HTTPS proxy's CONNECT */
+	public int httpsPort() {
+		return https.getLocalPort();
+	}
+
+	/** TLS that trusts this server's certificate, as a phone that has it installed */
+	public SSLContext trusting() throws Exception {
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(null, trust.getTrustManagers(), null);
+		return tls;
+	}
+
 	public void stop() {
 		http.stop(0);
+		try {
+			https.close();
+		} catch (IOException e) {
+			// already closed
+		}
+	}
+
+	/** A key pair and a self-signed certificate for HOSTS, made by keytool in a file that goes at once. */
+	private static KeyStore certificate() throws IOException {
+		File file = File.createTempFile("server-replacement", ".p12");
+		file.delete();
+		try {
+			Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-keyalg", "EC", "-alias", "server", "-dname", "CN=server replacement",
+					"-ext", "SAN=dns:" + String.join(",dns:", HOSTS), "-validity", "3650", "-storetype", "PKCS12",
+					"-keystore", file.getPath(), "-storepass", new String(STORE_PASSWORD))
+					.redirectErrorStream(true).start();
+			byte[] said = keytool.getInputStream().readAllBytes();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool: " + new String(said));
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream(file)) {
+				keys.load(in, STORE_PASSWORD);
+			}
+			return keys;
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		} finally {
+			file.delete();
+		}
+	}
+
+	/** Each CONNECT: "established", then TLS with this server's certificate, the plain request inside to the handler. */
+	private void tunnel() {
+		try {
+			KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			km.init(keys, STORE_PASSWORD);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(km.getKeyManagers(), null, null);
+			while (true) {
+				Socket raw = https.accept();
+				Thread each = new Thread(() -> {
+					try (Socket client = raw; Socket inside = new Socket(InetAddress.getLoopbackAddress(), port())) {
+						String head = "";
+						while (!head.endsWith("\r\n\r\n")) {
+							int c = client.getInputStream().read();
+							if (c < 0) {
+								return;
+							}
+							head += (char) c;
+						}
+						client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+						Socket secure = tls.getSocketFactory().createSocket(client, null, false);
+						Thread up = new Thread(() -> {
+							try {
+								secure.getInputStream().transferTo(inside.getOutputStream());
+								inside.shutdownOutput();
+							} catch (IOException e) {
+								// the phone hung up
+							}
+						});
+						up.setDaemon(true);
+						up.start();
+						inside.getInputStream().transferTo(secure.getOutputStream());
+						secure.close();
+					} catch (IOException e) {
+						// a handshake the phone refused, or a hang-up
+					}
+				});
+				each.setDaemon(true);
+				each.start();
+			}
+		} catch (Exception e) {
+			// closed by stop
+		}
 	}
 
 	/** args: [port] [seedFile]; prints the port it listens on */

@@ -29,6 +29,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import stubserver.AppServer;
 
 /**
@@ -57,12 +59,16 @@ public class AppStart {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	/** Every HTTP call of the app goes to the replacement; HTTPS calls end there too, unanswered. */
-	public static void proxyTo(AppServer server) {
-		for (String scheme : new String[] {"http", "https"}) {
-			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-			System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
-		}
+	/**
+	 * Every HTTP and HTTPS call of the app goes to the replacement, and the device trusts its
+	 * certificate (HTTPS calls to other hosts end there, refused).
+	 */
+	public static void proxyTo(AppServer server) throws Exception {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.httpsPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.trusting().getSocketFactory());
 	}
 
 	@Test

@@ -3,7 +3,7 @@ package com.sytaro.zhaietong.Moudle;
 public class Urls {
 
 	public static final String SERVER_ADDRESS =
-	"http://www.task-host.example/etask/";
+	"https://www.task-host.example/etask/";
 
 	// 上传图像
 	public static final String IMAGE_UPLOAD = SERVER_ADDRESS
@@ -224,13 +224,13 @@ public class Urls {
 	 */
 
 	public static final String DOWNLOAD_VIDIO_PATH =
-	"http://www.task-host.example/etaskresource/";
+	"https://www.task-host.example/etaskresource/";
 
 	/**
 	 * 图片路径
 	 */
 	public static final String IMAGE_PATH =
-	"http://www.task-host.example/etaskresource/";
+	"https://www.task-host.example/etaskresource/";
 
 	/**
 	 * 下载文件

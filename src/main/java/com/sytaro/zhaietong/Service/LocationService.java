@@ -60,7 +60,7 @@ public class LocationService extends Service implements BDLocationListener {
 	}
 
 	public void UpdateLocation(String longitude, String latitude) {
-		String path = "http://www.taskhost.example/etask/task/task_updateLonAndLat.etask";
+		String path = "https://www.taskhost.example/etask/task/task_updateLonAndLat.etask";
 		String param = "?userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN + "&userAddress.address=" + Constant.USER_ADDRESS_DETAIL + "&userAddress.bulongitude=" + longitude + "&userAddress.bulatitude=" + latitude;
 		Log.e("更新经纬度----->", path + param);
 		GetPostUtil.sendPost(this, path, param, new GetPostUtil.MyHttpResponse() {

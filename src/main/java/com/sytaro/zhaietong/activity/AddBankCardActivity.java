@@ -67,7 +67,7 @@ public class AddBankCardActivity extends BaseActivity {
         String param = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN
                 +"&card.user_name=" + mEdCardUserName.getText().toString() +"&card.bank_name=" +  mEdBank.getText().toString() +
                 "&card.card_num=" + mEdCardNumber.getText().toString();
-        String priUrl = "http://www.taskhost.example/etask/task/task_addBankCard.etask";
+        String priUrl = "https://www.taskhost.example/etask/task/task_addBankCard.etask";
         Log.e("绑定银行卡", priUrl + "?" + param);
         ADIWebUtils.showDialog(this, "添加中...");
         GetPostUtil.sendPost(this, priUrl, param, new GetPostUtil.MyHttpResponse() {

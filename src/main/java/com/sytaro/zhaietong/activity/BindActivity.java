@@ -75,7 +75,7 @@ public class BindActivity extends BaseActivity {
 		}
 		String param = "mobile=" + edPhone.getText().toString();
 		Log.e("======获取验证码======", param);
-		GetPostUtil.sendPost(this, "http://www.taskhost.example/etask/task/task_getMobileTag.etask", param, new GetPostUtil.MyHttpResponse() {
+		GetPostUtil.sendPost(this, "https://www.taskhost.example/etask/task/task_getMobileTag.etask", param, new GetPostUtil.MyHttpResponse() {
 
 			@Override
 			public void responseOk(String json) {
@@ -158,7 +158,7 @@ public class BindActivity extends BaseActivity {
 
     //提交参数
     public void commitParameter() {
-        String param = "http://www.taskhost.example/etask/task/task_bindMobile.etask?mobile="+edPhone.getText().toString()+"&password="+edPass.getText().toString()
+        String param = "https://www.taskhost.example/etask/task/task_bindMobile.etask?mobile="+edPhone.getText().toString()+"&password="+edPass.getText().toString()
                 +"&userId="+Constant.USER_ID+"&token="+Constant.USER_TOKEN;
         GetPostUtil.sendGet(this, param, new GetPostUtil.MyHttpResponse() {
 

@@ -85,7 +85,7 @@ public class CouponActivity extends BaseActivity implements
 		String param = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN + "&code=" + code;
 		String interfacetype = "task/task_exchange.etask";
-		String url = "http://www.service.example/etask/" + interfacetype;
+		String url = "https://www.service.example/etask/" + interfacetype;
 		GetPostUtil.sendPost(this, url, param, new GetPostUtil.MyHttpResponse() {
 			@Override
 			public void responseOk(String result) {
@@ -133,7 +133,7 @@ public class CouponActivity extends BaseActivity implements
 		String param = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN;
 		String interfacetype = "task/task_getCouponList.etask";
-		String url = "http://www.service.example/etask/" + interfacetype;
+		String url = "https://www.service.example/etask/" + interfacetype;
 		GetPostUtil.sendPost(this, url, param, new GetPostUtil.MyHttpResponse() {
 			@Override
 			public void responseOk(String result) {

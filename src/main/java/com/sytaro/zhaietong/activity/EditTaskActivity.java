@@ -156,9 +156,9 @@ public class EditTaskActivity extends BaseActivity {
 		}
 
 		Log.e("======发布订单======",
-				"http://www.service.example/etask/task/task_postTask.etask");
+				"https://www.service.example/etask/task/task_postTask.etask");
 		GetPostUtil.sendPost(this,
-				"http://www.service.example/etask/task/task_postTask.etask",
+				"https://www.service.example/etask/task/task_postTask.etask",
 				parameter, new GetPostUtil.MyHttpResponse() {
 
 					@Override
@@ -285,7 +285,7 @@ public class EditTaskActivity extends BaseActivity {
 		map.put("userId", Constant.USER_ID);
 		map.put("token", Constant.USER_TOKEN);
 		map.put("device_type", "1");
-		String url = "http://www.service.example/etask/file/uploadAudio.etask";
+		String url = "https://www.service.example/etask/file/uploadAudio.etask";
 		GetPostUtil.uploadFile(url, new File(Constant.VOICE_PATH), "file", map,
 				new GetPostUtil.MyHttpResponse() {
 					@Override

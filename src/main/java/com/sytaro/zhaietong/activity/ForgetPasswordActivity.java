@@ -60,7 +60,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         Log.e("======重置密码======", "mobile=" + mEtPhoneNumber.getText().toString());
         ADIWebUtils.showDialog(this, "重置中...");
-        GetPostUtil.sendPost(this, "http://www.app-server.example/etask/user/user_findPassword.etask", parameter,
+        GetPostUtil.sendPost(this, "https://www.app-server.example/etask/user/user_findPassword.etask", parameter,
                 new GetPostUtil.MyHttpResponse() {
 
             @Override
@@ -133,7 +133,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         String parameter = "mobile=" + mEtPhoneNumber.getText().toString().trim();
         Log.e("======获取验证码======", parameter);
-        GetPostUtil.sendPost(this, "http://www.app-server.example/etask/task/task_lostPasswordTag.etask", parameter,
+        GetPostUtil.sendPost(this, "https://www.app-server.example/etask/task/task_lostPasswordTag.etask", parameter,
                 new GetPostUtil.MyHttpResponse() {
 
             @Override

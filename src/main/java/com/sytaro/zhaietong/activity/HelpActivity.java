@@ -19,6 +19,6 @@ public class HelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyActivityManager.getInstance().addActivity(this);
-        wb_user_contract.loadUrl("http://www.app-server.example/etask/etask/helpproblem.html");
+        wb_user_contract.loadUrl("https://www.app-server.example/etask/etask/helpproblem.html");
     }
 }

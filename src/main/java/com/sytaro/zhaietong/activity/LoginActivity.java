@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void commitParameter() {// 登录
-        parameter = "http://www.app-server.example/etask/user/user_login.etask?mobile=" + mEtName.getText().toString()
+        parameter = "https://www.app-server.example/etask/user/user_login.etask?mobile=" + mEtName.getText().toString()
                 + "&password=" + mEtPassword.getText().toString()
                 + "&channelid=" + Constant.USER_REGISTED_ID + "&vtype=" + Constant.USER_SERVICE_TYPE;
 
@@ -234,9 +234,9 @@ public class LoginActivity extends BaseActivity {
             aCache.put("thirdUserInfo", thirdUserInfo);
             String params = "thirdUsername=" + thirdUserInfo.getUserName().trim() + "&thirdHeaderimage="
                     + thirdUserInfo.getUserIcon() + "&type=" + THIRD_LOGIN_TYPE + "&openId=" + thirdUserInfo.getUserNote() + "&channelid=" + Constant.USER_REGISTED_ID + "&vtype=1";
-            Log.e("======params=======", "http://www.app-server.example/etask/task/task_thirdlogin.etask" + params);
+            Log.e("======params=======", "https://www.app-server.example/etask/task/task_thirdlogin.etask" + params);
             ADIWebUtils.showDialog(LoginActivity.this, "登录中...");
-            GetPostUtil.sendPost(LoginActivity.this, "http://www.app-server.example/etask/task/task_thirdlogin.etask",
+            GetPostUtil.sendPost(LoginActivity.this, "https://www.app-server.example/etask/task/task_thirdlogin.etask",
                     params, new GetPostUtil.MyHttpResponse() {
 
                 @Override

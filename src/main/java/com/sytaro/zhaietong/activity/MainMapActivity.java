@@ -420,8 +420,8 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 	/** 查询用户信息 */
 	private void loadUserData() {
 		String params = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN;
-		Log.e("======个人信息======", "http://www.app.example/etask/user/user_getUserInfo.etask");
-		GetPostUtil.sendPost(MainMapActivity.this, "http://www.app.example/etask/user/user_getUserInfo.etask", params,
+		Log.e("======个人信息======", "https://www.app.example/etask/user/user_getUserInfo.etask");
+		GetPostUtil.sendPost(MainMapActivity.this, "https://www.app.example/etask/user/user_getUserInfo.etask", params,
 				new GetPostUtil.MyHttpResponse() {
 			@Override
 			public void responseOk(String json) {
@@ -445,7 +445,7 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 		JSONObject jsonObject = ParseJsonUtils.getDetail(this, json);
 		if (jsonObject != null) {
 			userInfo = JSONObject.parseObject(jsonObject.toJSONString(), UserInfo.class);
-			ImageLoader.getInstance().displayImage("http://www.app.example/etaskresource/" + userInfo.getHeaderimage(), ivHeadImage);
+			ImageLoader.getInstance().displayImage("https://www.app.example/etaskresource/" + userInfo.getHeaderimage(), ivHeadImage);
 			tv_username.setText(userInfo.getNickname());
 			tv_phone_number.setText(userInfo.getMobile());
 			istake = userInfo.getIstake();
@@ -463,9 +463,9 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 	/** 获取用户数据 */
 	public void commitGetUserInfo() {
 		parameter = "?userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN;
-		Log.d("============", "http://www.app.example/etask/user/user_getUserInfo.etask");
+		Log.d("============", "https://www.app.example/etask/user/user_getUserInfo.etask");
 		Log.e("======Register======", "?userId=" + Constant.USER_ID);
-		GetPostUtil.sendPost(this, "http://www.app.example/etask/user/user_getUserInfo.etask", parameter,
+		GetPostUtil.sendPost(this, "https://www.app.example/etask/user/user_getUserInfo.etask", parameter,
 				new GetPostUtil.MyHttpResponse() {
 			@Override
 			public void responseOk(String json) {
@@ -496,9 +496,9 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 
 	public void commitGetMessageInfo() {
 		parameter = "?userId=" + Constant.USER_ID + "&page=1" + "&token=" + Constant.USER_TOKEN;
-		Log.d("============", "http://www.app.example/etask/user/user_getMyMessages.etask");
+		Log.d("============", "https://www.app.example/etask/user/user_getMyMessages.etask");
 		Log.e("======获取个人信息======", "?userId=" + Constant.USER_ID + "&page=1");
-		GetPostUtil.sendPost(this, "http://www.app.example/etask/user/user_getMyMessages.etask", parameter,
+		GetPostUtil.sendPost(this, "https://www.app.example/etask/user/user_getMyMessages.etask", parameter,
 				new GetPostUtil.MyHttpResponse() {
 			@Override
 			public void responseOk(String json) {
@@ -547,7 +547,7 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 	/** 获取钱箱及余额 */
 	public void getUserMoney() {
 		String info = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN;
-		GetPostUtil.sendPost(MainMapActivity.this, "http://www.app.example/etask/task/task_mainInfo.etask", info,
+		GetPostUtil.sendPost(MainMapActivity.this, "https://www.app.example/etask/task/task_mainInfo.etask", info,
 				new GetPostUtil.MyHttpResponse() {
 
 			@Override
@@ -570,7 +570,7 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 		JSONArray jsonArray = ParseJsonUtils.getDetailArray(this, json);
 		if (jsonArray != null) {
 			JSONObject obj = jsonArray.getJSONObject(0);
-			ImageLoader.getInstance().displayImage("http://www.app.example/etaskresource/" + obj.getString("headerimage"), ivHeadImage);
+			ImageLoader.getInstance().displayImage("https://www.app.example/etaskresource/" + obj.getString("headerimage"), ivHeadImage);
 			tv_phone_number.setText(obj.getString("mobile"));
 			tvbalance.setText(obj.getString("total"));
 			Constant.USER_TOTAL = tvbalance.getText().toString();

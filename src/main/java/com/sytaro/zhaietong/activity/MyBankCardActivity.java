@@ -103,7 +103,7 @@ public class MyBankCardActivity extends BaseActivity {
     private void loadDeleteData() {
 
         String params = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN + "&card_id=" + cardId;
-        String path = "http://www.server.example/etask/task/task_deleteBankCard.etask";
+        String path = "https://www.server.example/etask/task/task_deleteBankCard.etask";
         Log.e("======删除银行卡======", path);
         ADIWebUtils.showDialog(this, "删除中...");
         GetPostUtil.sendPost(this, path, params, new GetPostUtil.MyHttpResponse() {
@@ -151,7 +151,7 @@ public class MyBankCardActivity extends BaseActivity {
      */
     private void loadData() {
         String params = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN;
-        String path = "http://www.server.example/etask/task/task_bankCardList.etask";
+        String path = "https://www.server.example/etask/task/task_bankCardList.etask";
         Log.e("======我的银行卡======", path);
         ADIWebUtils.showDialog(this, "加载中...");
         GetPostUtil.sendPost(this, path, params, new GetPostUtil.MyHttpResponse() {

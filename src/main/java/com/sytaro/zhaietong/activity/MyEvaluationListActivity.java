@@ -60,7 +60,7 @@ public class MyEvaluationListActivity extends BaseActivity implements PullToRefr
         }else {
             params = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN +"&page=" + page;
         }
-        String path = "http://www.server.example/etask/task/task_myWaitTasks.etask";
+        String path = "https://www.server.example/etask/task/task_myWaitTasks.etask";
         Log.e("======我的评论======", path);
         ADIWebUtils.showDialog(MyEvaluationListActivity.this, "加载中...");
         GetPostUtil.sendPost(MyEvaluationListActivity.this, path, params, new GetPostUtil.MyHttpResponse() {

@@ -102,7 +102,7 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshBase
         ADIWebUtils.showDialog(MyMessageActivity.this, "请稍后....");
 
         String params = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN + "&messageId=" + message.getId();
-        String path = "http://www.server.example/etask/task/task_read.etask";
+        String path = "https://www.server.example/etask/task/task_read.etask";
 
 
         GetPostUtil.sendPost(this, path, params, new GetPostUtil.MyHttpResponse() {
@@ -152,7 +152,7 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshBase
 
             params = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN+"&page=" +page;
         }
-        String path = "http://www.server.example/etask/user/user_getMyMessages.etask";
+        String path = "https://www.server.example/etask/user/user_getMyMessages.etask";
         Log.e("======获取我的消息======", path);
         ADIWebUtils.showDialog(MyMessageActivity.this, "请稍后...");
         GetPostUtil.sendPost(MyMessageActivity.this, path, params, new GetPostUtil.MyHttpResponse() {

@@ -87,10 +87,10 @@ public class MyWalletActivity extends BaseActivity {
 	private void loadData() {
 		String params = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN;
-		Log.e("======我的钱包======", "http://www.wallet-service.example/etask/task/task_myWallet.etask?userId="
+		Log.e("======我的钱包======", "https://www.wallet-service.example/etask/task/task_myWallet.etask?userId="
 				+ Constant.USER_ID);
 		ADIWebUtils.showDialog(this, "加载中...");
-		GetPostUtil.sendPost(this, "http://www.wallet-service.example/etask/task/task_myWallet.etask",
+		GetPostUtil.sendPost(this, "https://www.wallet-service.example/etask/task/task_myWallet.etask",
 				params, new GetPostUtil.MyHttpResponse() {
 
 					@Override

@@ -169,7 +169,7 @@ public class OrderDetailActivity extends BaseActivity {
 		String params = "userId=" + Constant.USER_ID +
 		                "&token=" + Constant.USER_TOKEN +
 		                "&desireId=" + desireId;
-		GetPostUtil.sendPost(this, "http://www.service.example/etask/task/task_closeTask.etask", params, new GetPostUtil.MyHttpResponse() {
+		GetPostUtil.sendPost(this, "https://www.service.example/etask/task/task_closeTask.etask", params, new GetPostUtil.MyHttpResponse() {
 			@Override
 			public void responseOk(String result) {
 				if (!"".equals(result)) {
@@ -200,7 +200,7 @@ public class OrderDetailActivity extends BaseActivity {
 	public void KnockOrder() {
 		ADIWebUtils.showDialog(this, "请稍后...");
 		String params = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN + "&desireId=" + desireId + "&type=" + type;
-		GetPostUtil.sendPost(this, "http://www.service.example/etask/task/task_takeTask.etask", params, new GetPostUtil.MyHttpResponse() {
+		GetPostUtil.sendPost(this, "https://www.service.example/etask/task/task_takeTask.etask", params, new GetPostUtil.MyHttpResponse() {
 			@Override
 			public void responseOk(String s) {
 				try {
@@ -242,9 +242,9 @@ public class OrderDetailActivity extends BaseActivity {
 	// 取消订单
 	public void cancleOrder() {
 		String params = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN + "&desireId=" + desireId;
-		Log.i("1111111111", "http://www.service.example/etask/task/task_cancelTask2.etask");
+		Log.i("1111111111", "https://www.service.example/etask/task/task_cancelTask2.etask");
 		ADIWebUtils.showDialog(this, "请稍后....");
-		GetPostUtil.sendPost(this, "http://www.service.example/etask/task/task_cancelTask2.etask", params, new GetPostUtil.MyHttpResponse() {
+		GetPostUtil.sendPost(this, "https://www.service.example/etask/task/task_cancelTask2.etask", params, new GetPostUtil.MyHttpResponse() {
 			@Override
 			public void responseOk(String s) {
 				try {
@@ -278,9 +278,9 @@ public class OrderDetailActivity extends BaseActivity {
 
 	public void commitMapOrder() {
 		String params = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN + "&desireId=" + desireId + "&type=" + type;
-		Log.i("111111111111", "http://www.service.example/etask/task/task_detail.etask");
+		Log.i("111111111111", "https://www.service.example/etask/task/task_detail.etask");
 		ADIWebUtils.showDialog(this, "请稍后....");
-		GetPostUtil.sendPost(this, "http://www.service.example/etask/task/task_detail.etask", params, new GetPostUtil.MyHttpResponse() {
+		GetPostUtil.sendPost(this, "https://www.service.example/etask/task/task_detail.etask", params, new GetPostUtil.MyHttpResponse() {
 			@Override
 			public void responseOk(String s) {
 				try {
@@ -317,7 +317,7 @@ public class OrderDetailActivity extends BaseActivity {
 						String states = data.getStatus();
 						if ("0".equals(states)) {
 							mTvOrderUsername.setText(data.getPostNickname());
-							ImageLoader.getInstance().displayImage("http://www.service.example/etaskresource/" + data.getPostHeaderimage(), mOrderImage);
+							ImageLoader.getInstance().displayImage("https://www.service.example/etaskresource/" + data.getPostHeaderimage(), mOrderImage);
 
 							if (!"".equals(data.getStar())) {
 								mOrderRattingbar.setRating(Float.valueOf(data.getStar()));
@@ -330,7 +330,7 @@ public class OrderDetailActivity extends BaseActivity {
 							tvDistance.setText(data.getDistance());
 						} else {
 							mTvOrderUsername.setText(data.gettNickname());
-							ImageLoader.getInstance().displayImage("http://www.service.example/etaskresource/" + data.gettHeaderimage(), mOrderImage);
+							ImageLoader.getInstance().displayImage("https://www.service.example/etaskresource/" + data.gettHeaderimage(), mOrderImage);
 							if (!"".equals(data.gettStar())) {
 								mOrderRattingbar.setRating(Float.valueOf(data.gettStar()));
 							}
@@ -375,7 +375,7 @@ public class OrderDetailActivity extends BaseActivity {
 						    	 break;
 						}
 						mTvOrderUsername.setText(data.getPostNickname());
-						ImageLoader.getInstance().displayImage("http://www.service.example/etaskresource/" + data.getPostHeaderimage(), mOrderImage);
+						ImageLoader.getInstance().displayImage("https://www.service.example/etaskresource/" + data.getPostHeaderimage(), mOrderImage);
 
 						if (!"".equals(data.gettStar())) {
 							mOrderRattingbar.setRating(Float.valueOf(data.gettStar()));
@@ -451,7 +451,7 @@ public class OrderDetailActivity extends BaseActivity {
 			return;
 		} else {
 			try {
-				String path = "http://www.service.example/etaskresource/" + s;
+				String path = "https://www.service.example/etaskresource/" + s;
 				player = new MediaPlayer();
 				player.reset();
 				player.setDataSource(path);

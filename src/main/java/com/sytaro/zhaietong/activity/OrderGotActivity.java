@@ -125,7 +125,7 @@ public class OrderGotActivity extends BaseActivity implements OnRefreshListener2
 			params = "userId="+Constant.USER_ID+"&token="+Constant.USER_TOKEN+"&page="+page+"&type="+type+"&start="+start+"&end="+end;
 		}
 		ADIWebUtils.showDialog(this, "请稍后...");
-		String url = "http://api.example/etask/task/task_mytakeTasks.etask?";
+		String url = "https://api.example/etask/task/task_mytakeTasks.etask?";
 		GetPostUtil.sendPost(this, url, params , new MyHttpResponse() {
 			@Override
 			public void responseOk(String json) {

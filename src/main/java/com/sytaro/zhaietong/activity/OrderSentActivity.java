@@ -341,9 +341,9 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
                     + "&token=" + Constant.USER_TOKEN + "&page=" + page + "&type=" + type
                     + "&start=" + startTime + "&end=" + endTime;
         }
-        Log.e("======时间筛选======", "http://www.server.example/etask/task/task_myTasks.etask");
+        Log.e("======时间筛选======", "https://www.server.example/etask/task/task_myTasks.etask");
         ADIWebUtils.showDialog(this, "请稍后...");
-        GetPostUtil.sendPost(this, "http://www.server.example/etask/task/task_myTasks.etask", params,
+        GetPostUtil.sendPost(this, "https://www.server.example/etask/task/task_myTasks.etask", params,
                 new GetPostUtil.MyHttpResponse() {
 
             @Override

@@ -96,9 +96,9 @@ public class OutMoneyActivity extends BaseActivity {
         }
         String params = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN
                 + "&card_id=" + bankCard.getCard_id() + "&money=" + num;
-        Log.e("======提现======", "http://www.server.example/etask/task/task_withdrawCash.etask");
+        Log.e("======提现======", "https://www.server.example/etask/task/task_withdrawCash.etask");
         ADIWebUtils.showDialog(this, "请求中...");
-        GetPostUtil.sendPost(this, "http://www.server.example/etask/task/task_withdrawCash.etask", params,
+        GetPostUtil.sendPost(this, "https://www.server.example/etask/task/task_withdrawCash.etask", params,
                 new GetPostUtil.MyHttpResponse() {
 
             @Override

@@ -239,10 +239,10 @@ public class PayOrderActivity extends BaseActivity {
 		parameter = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN + "&desireId=" + desireId;
 		Log.d("============",
-				"http://www.app.example/etask/task/task_pay.etask");
-		Log.e("======支付订单======", "http://www.app.example/etask/task/task_payInfo.etask");
+				"https://www.app.example/etask/task/task_pay.etask");
+		Log.e("======支付订单======", "https://www.app.example/etask/task/task_payInfo.etask");
 		ADIWebUtils.showDialog(this, "加载中...");
-		GetPostUtil.sendPost(this, "http://www.app.example/etask/task/task_payInfo.etask", parameter,
+		GetPostUtil.sendPost(this, "https://www.app.example/etask/task/task_payInfo.etask", parameter,
 				new GetPostUtil.MyHttpResponse() {
 
 					@Override
@@ -293,9 +293,9 @@ public class PayOrderActivity extends BaseActivity {
 		parameter = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN + "&orderId=" + orderId + "&couponId="
 				+ couponId;
-		Log.e("======支付订单======", "http://www.app.example/etask/task/task_pay.etask");
+		Log.e("======支付订单======", "https://www.app.example/etask/task/task_pay.etask");
 		ADIWebUtils.showDialog(this, "支付中...");
-		GetPostUtil.sendPost(this, "http://www.app.example/etask/task/task_pay.etask", parameter,
+		GetPostUtil.sendPost(this, "https://www.app.example/etask/task/task_pay.etask", parameter,
 				new GetPostUtil.MyHttpResponse() {
 
 					@Override
@@ -339,7 +339,7 @@ public class PayOrderActivity extends BaseActivity {
 	public void getCouponList() {
 		String url = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN;
-		GetPostUtil.sendPost(this, "http://www.app.example/etask/task/task_getCouponList.etask", url,
+		GetPostUtil.sendPost(this, "https://www.app.example/etask/task/task_getCouponList.etask", url,
 				new GetPostUtil.MyHttpResponse() {
 					@Override
 					public void responseOk(String json) {

@@ -56,7 +56,7 @@ public class PaySuccessActivity extends BaseActivity {
 		String post = "?userId=" + 
 		Constant.USER_ID + "&token=" +
 		Constant.USER_TOKEN + "&desireId="+desireId;
-		GetPostUtil.sendPost(this, "http://www.app.example/etask/task/task_paySuccess.etask", post, new GetPostUtil.MyHttpResponse() {
+		GetPostUtil.sendPost(this, "https://www.app.example/etask/task/task_paySuccess.etask", post, new GetPostUtil.MyHttpResponse() {
 			
 			@Override
 			public void responseOk(String json) {

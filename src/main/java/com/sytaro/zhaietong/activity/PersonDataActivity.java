@@ -92,7 +92,7 @@ public class PersonDataActivity extends BaseActivity {
 		userInfo = (UserInfo) getIntent().getSerializableExtra("userInfo");
 		if (userInfo != null) {
 			ImageLoader.getInstance().displayImage(
-					"http://www.app.example/etaskresource/" + userInfo.getHeaderimage(), iv_log_top);
+					"https://www.app.example/etaskresource/" + userInfo.getHeaderimage(), iv_log_top);
 			tv_forgetPassword.setText(userInfo.getNickname());
 			et_name.setText(userInfo.getMobile());
 			tv2.setText(userInfo.getSex());
@@ -242,10 +242,10 @@ public class PersonDataActivity extends BaseActivity {
 				+ Constant.USER_TOKEN + "&nickname=" + name + "&headerimage="
 				+ imagePath + "&sex=" + sex + "&age=" + age + "&mobile="
 				+ userInfo.getMobile()+"&skill="+skill;
-		Log.e("======修改信息=======", "http://www.app.example/etask/user/user_updateUserInfo.etask");
+		Log.e("======修改信息=======", "https://www.app.example/etask/user/user_updateUserInfo.etask");
 
 		ADIWebUtils.showDialog(this, "修改中...");
-		GetPostUtil.sendPost(this, "http://www.app.example/etask/user/user_updateUserInfo.etask", params,
+		GetPostUtil.sendPost(this, "https://www.app.example/etask/user/user_updateUserInfo.etask", params,
 				new GetPostUtil.MyHttpResponse() {
 					@Override
 					public void responseOk(String json) {
@@ -323,7 +323,7 @@ public class PersonDataActivity extends BaseActivity {
 													PersonDataActivity.this, json);
 									if (imagePath != null) {
 										PersonDataActivity.this.imagePath = imagePath;
-										ImageLoader.getInstance().displayImage("http://www.app.example/etaskresource/" + imagePath,
+										ImageLoader.getInstance().displayImage("https://www.app.example/etaskresource/" + imagePath,
 												iv_log_top);
 									}
 

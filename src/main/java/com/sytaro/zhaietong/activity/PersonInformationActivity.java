@@ -114,11 +114,11 @@ public class PersonInformationActivity extends BaseActivity implements
 		String params = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN + "&targetId=" + targetId;
 
-		Log.e("========", "http://www.app.example/etask/task/task_visitOther.etask");
+		Log.e("========", "https://www.app.example/etask/task/task_visitOther.etask");
 
 		ADIWebUtils.showDialog(this, "加载中...");
 
-		GetPostUtil.sendPost(this, "http://www.app.example/etask/task/task_visitOther.etask", params,
+		GetPostUtil.sendPost(this, "https://www.app.example/etask/task/task_visitOther.etask", params,
 				new GetPostUtil.MyHttpResponse() {
 					@Override
 					public void responseOk(String json) {
@@ -162,7 +162,7 @@ public class PersonInformationActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			nearbyPeople = (NearbyPeople) msg.obj;
 			ImageLoader.getInstance().displayImage(
-					"http://www.app.example/etaskresource/" + nearbyPeople.getHeaderimage(),
+					"https://www.app.example/etaskresource/" + nearbyPeople.getHeaderimage(),
 					iv_log_top);
 			bar.setRating(Float.valueOf(nearbyPeople.getStar()));
 			tvAddress.setText(nearbyPeople.getNickname());
@@ -179,7 +179,7 @@ public class PersonInformationActivity extends BaseActivity implements
 	public void getComment() {
 		String url = "userId=" + Constant.USER_ID + "&page=" + page
 				+ "&token=" + Constant.USER_TOKEN+"&targetId="+targetId;
-		GetPostUtil.sendPost(this, "http://www.app.example/etask/user/user_getUserCommenttask.etask", url,
+		GetPostUtil.sendPost(this, "https://www.app.example/etask/user/user_getUserCommenttask.etask", url,
 				new GetPostUtil.MyHttpResponse() {
 					@Override
 					public void responseOk(String json) {

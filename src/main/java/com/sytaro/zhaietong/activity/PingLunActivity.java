@@ -56,7 +56,7 @@ public class PingLunActivity extends BaseActivity {
 		headImage = intent.getStringExtra("headImage");
 		username = intent.getStringExtra("username");
 		ImageLoader.getInstance().displayImage(
-				"http://www.app.example/etaskresource/" + headImage,
+				"https://www.app.example/etaskresource/" + headImage,
 				mIvPingLunImage);
 		mPingLunUserName.setText(username);
 	}
@@ -88,11 +88,11 @@ public class PingLunActivity extends BaseActivity {
 						+ "&star=" + star;
 				ADIWebUtils.showDialog(this, "评论中...");
 				Log.e("======评论=====",
-						"http://www.app.example/etask/user/user_addcommenttask.etask");
+						"https://www.app.example/etask/user/user_addcommenttask.etask");
 				GetPostUtil
 						.sendPost(
 								this,
-								"http://www.app.example/etask/user/user_addcommenttask.etask",
+								"https://www.app.example/etask/user/user_addcommenttask.etask",
 								params, new GetPostUtil.MyHttpResponse() {
 
 									@Override

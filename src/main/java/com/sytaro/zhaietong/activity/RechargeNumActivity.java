@@ -125,9 +125,9 @@ public class RechargeNumActivity extends BaseActivity {
 				+ Constant.USER_ID + "&type=" + type + "&money="
 				+ tvMoney.getText().toString();
 		Log.e("==========充值生成订单=======",
-				"http://www.app.example/etask/task/task_recharge.etask");
+				"https://www.app.example/etask/task/task_recharge.etask");
 		GetPostUtil.sendPost(this,
-				"http://www.app.example/etask/task/task_recharge.etask", params,
+				"https://www.app.example/etask/task/task_recharge.etask", params,
 				new GetPostUtil.MyHttpResponse() {
 
 					@Override

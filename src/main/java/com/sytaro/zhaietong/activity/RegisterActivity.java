@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity {
 			String parameter = "mobile=" + mEtPhoneNumber.getText().toString();
 			Log.e("======获取验证码======", parameter);
 			GetPostUtil.sendPost(this,
-					"http://www.app.example/etask/task/task_getMobileTag.etask",
+					"https://www.app.example/etask/task/task_getMobileTag.etask",
 					parameter, new GetPostUtil.MyHttpResponse() {
 
 						@Override
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
 
 	/** 提交请求 */
 	public void commitParameter() {
-		parameter = "http://www.app.example/etask/user/user_register.etask?"
+		parameter = "https://www.app.example/etask/user/user_register.etask?"
 				+ "mobile=" + mEtPhoneNumber.getText().toString() + "&"
 				+ "password=" + mEtPassword.getText().toString() + "&"
 				+ "channelid=" + Constant.USER_REGISTED_ID + "&"

@@ -70,11 +70,11 @@ public class ServiceTypeActivity extends BaseActivity {
 	private void loadUserData() {
 		parameter = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN ;
-		Log.d("============","http://www.app.example/etask/task/task_getServiceType.etask");
+		Log.d("============","https://www.app.example/etask/task/task_getServiceType.etask");
 		Log.e("======获取服务类型======", "userId=" + Constant.USER_ID);
 
 		GetPostUtil.sendPost(ServiceTypeActivity.this,
-				"http://www.app.example/etask/task/task_getServiceType.etask",
+				"https://www.app.example/etask/task/task_getServiceType.etask",
 				parameter, new GetPostUtil.MyHttpResponse() {
 
 					@Override

@@ -81,10 +81,10 @@ public class ShareActivity extends BaseActivity {
 		String params = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN;
 		Log.e("======二维码======",
-				"http://www.app.example/etask/task/task_shareQRCode.etask");
+				"https://www.app.example/etask/task/task_shareQRCode.etask");
 		ADIWebUtils.showDialog(this, "加载中...");
 		GetPostUtil.sendPost(this,
-				"http://www.app.example/etask/task/task_shareQRCode.etask", params,
+				"https://www.app.example/etask/task/task_shareQRCode.etask", params,
 				new GetPostUtil.MyHttpResponse() {
 
 					@Override
@@ -120,7 +120,7 @@ public class ShareActivity extends BaseActivity {
 							.get("fileAddress");
 
 					ImageLoader.getInstance().displayImage(
-							"http://www.app.example/etaskresource/" + imagePath, image_qrcode);
+							"https://www.app.example/etaskresource/" + imagePath, image_qrcode);
 				}
 
 			} else {

@@ -94,11 +94,11 @@ public class ShopRecordActivity extends BaseActivity implements
 					+ Constant.USER_TOKEN + "&page=" + page + "&type=" + type;
 		}
 		Log.e("======交易记录======",
-				"http://www.app.example/etask/task/task_tradeRecords.etask");
+				"https://www.app.example/etask/task/task_tradeRecords.etask");
 
 		ADIWebUtils.showDialog(this, "加载中...");
 		GetPostUtil.sendPost(this,
-				"http://www.app.example/etask/task/task_tradeRecords.etask", params,
+				"https://www.app.example/etask/task/task_tradeRecords.etask", params,
 				new GetPostUtil.MyHttpResponse() {
 
 					@Override

@@ -63,9 +63,9 @@ public class SuggestionActivity extends BaseActivity {
 					+ Constant.USER_ID + "&token=" + Constant.USER_TOKEN;
 			ADIWebUtils.showDialog(this, "反馈中...");
 			Log.e("======意见反馈======",
-					"http://www.app.example/etask/user/user_addFeedbackInfo.etask");
+					"https://www.app.example/etask/user/user_addFeedbackInfo.etask");
 			GetPostUtil.sendPost(this,
-					"http://www.app.example/etask/user/user_addFeedbackInfo.etask", params,
+					"https://www.app.example/etask/user/user_addFeedbackInfo.etask", params,
 					new GetPostUtil.MyHttpResponse() {
 
 						@Override

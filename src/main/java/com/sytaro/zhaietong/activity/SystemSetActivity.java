@@ -95,7 +95,7 @@ public class SystemSetActivity extends BaseActivity{
                 .append(Constant.USER_ID)
                 .append("&token=")
                 .append(Constant.USER_TOKEN);
-        final String url = "http://www.app.example/etask/user/user_loginOut.etask";
+        final String url = "https://www.app.example/etask/user/user_loginOut.etask";
         final String send = builder.toString();
         Log.d("======退出======",url);
         GetPostUtil.sendPost(SystemSetActivity.this, url, send, new GetPostUtil.MyHttpResponse() {
@@ -142,7 +142,7 @@ public class SystemSetActivity extends BaseActivity{
                 .append(Constant.USER_ID)
                 .append("&token=")
                 .append(Constant.USER_TOKEN);
-        final String url = "http://www.app.example/etask/user/user_getUserInfo.etask";
+        final String url = "https://www.app.example/etask/user/user_getUserInfo.etask";
         final String send = builder.toString();
         Log.e("======个人信息======",url);
         ADIWebUtils.showDialog(SystemSetActivity.this, "加载中...");
@@ -225,7 +225,7 @@ public class SystemSetActivity extends BaseActivity{
                     .append("&experience=")
                     .append(userInfo.getExperience());
 
-            final String url = "http://www.app.example/etask/user/user_updateUserInfo.etask";
+            final String url = "https://www.app.example/etask/user/user_updateUserInfo.etask";
             final String send = builder.toString();
             Log.e("======修改个人信息======",url);
             ADIWebUtils.showDialog(SystemSetActivity.this, "修改中...");

@@ -59,7 +59,7 @@ public class CommentAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ImageLoader.getInstance().displayImage("http://www.app.example/etaskresource/" + item.getHeaderimage(), holder.iv_user_logo);
+        ImageLoader.getInstance().displayImage("https://www.app.example/etaskresource/" + item.getHeaderimage(), holder.iv_user_logo);
         holder.tv_username.setText(item.getNickname());
         holder.tv_pinglun_time.setText(item.getCreatetime());
         holder.tv_context.setText(item.getContent());

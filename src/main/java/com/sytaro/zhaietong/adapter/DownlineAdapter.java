@@ -56,7 +56,7 @@ public class DownlineAdapter extends BaseAdapter {
             holder = (Holder) view.getTag();
         }
 
-        ImageLoader.getInstance().displayImage("http://www.server.example/etaskresource/" + list.get(i).getHeaderimage(), holder.image);
+        ImageLoader.getInstance().displayImage("https://www.server.example/etaskresource/" + list.get(i).getHeaderimage(), holder.image);
         holder.text_name.setText(list.get(i).getNickname());
         holder.text_time.setText(list.get(i).getCreatetime());
         holder.text_mobile.setText(list.get(i).getMobile());

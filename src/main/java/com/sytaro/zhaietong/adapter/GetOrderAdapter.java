@@ -117,7 +117,7 @@ public class GetOrderAdapter extends BaseAdapter {
         holder.tv_order_qingdan.setText("抢单");
         holder.ivMedia.setFocusable(false);
 
-        ImageLoader.getInstance().displayImage("http://www.server.example/etaskresource/" + ad.getHeaderimage(), holder.iv_order_image);
+        ImageLoader.getInstance().displayImage("https://www.server.example/etaskresource/" + ad.getHeaderimage(), holder.iv_order_image);
 
         holder.tv_order_qingdan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class GetOrderAdapter extends BaseAdapter {
         String userId = Constant.USER_ID;
         String token = Constant.USER_TOKEN;
         String parameter = "userId=" + userId + "&token=" + token + "&desireId=" + desireId;
-        GetPostUtil.sendPost(context, "http://www.server.example/etask/task/task_takeTask.etask", parameter, new GetPostUtil.MyHttpResponse() {
+        GetPostUtil.sendPost(context, "https://www.server.example/etask/task/task_takeTask.etask", parameter, new GetPostUtil.MyHttpResponse() {
             @Override
             public void responseOk(String json) {
                 try {
@@ -201,7 +201,7 @@ public class GetOrderAdapter extends BaseAdapter {
 
         } else {
             try {
-                String path = "http://www.server.example/etaskresource/" + order.getVideoname();
+                String path = "https://www.server.example/etaskresource/" + order.getVideoname();
                 player = new MediaPlayer();
                 animation = (AnimationDrawable) view.getBackground();
                 player.reset();

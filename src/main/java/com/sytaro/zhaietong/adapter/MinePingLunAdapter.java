@@ -83,7 +83,7 @@ public class MinePingLunAdapter extends BaseAdapter {
             }
         });
 
-        ImageLoader.getInstance().displayImage("http://www.server.example/etaskresource/"+ad.getPostHeaderimage(), holder.iv_user_logo);
+        ImageLoader.getInstance().displayImage("https://www.server.example/etaskresource/"+ad.getPostHeaderimage(), holder.iv_user_logo);
 
         holder.tv_username.setText(ad.getPostNickname());
         holder.tv_pinglun_time.setText(ad.getPublishedTime());

@@ -88,7 +88,7 @@ public class MineShopRecordAdapter extends BaseAdapter {
 		// The image path is appended to the fixed resource base URL, and the loader fills the view
 		// asynchronously.
 		ImageLoader.getInstance().displayImage(
-				"http://www.resource-host.example/etaskresource/" + ad.getTargetImg(),
+				"https://www.resource-host.example/etaskresource/" + ad.getTargetImg(),
 				holder.iv_shoprecord_imag);
 
 		return convertView;

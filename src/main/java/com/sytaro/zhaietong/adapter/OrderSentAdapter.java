@@ -105,7 +105,7 @@ public class OrderSentAdapter extends BaseAdapter {
 		holder.tv_order_price.setText("￥" + ad.getMoney());
 
 		ImageLoader.getInstance()
-				.displayImage("http://www.resource-host.example/etaskresource/" + ad.getHeaderimage(),
+				.displayImage("https://www.resource-host.example/etaskresource/" + ad.getHeaderimage(),
 						holder.iv_order_image);
 		/**----播放语音-----*/
 		final Holder holder1=holder;
@@ -159,7 +159,7 @@ public class OrderSentAdapter extends BaseAdapter {
 			animation = null;
 		}else{
 		try {
-			String path = "http://www.resource-host.example/etaskresource/" + order.getVideoname();
+			String path = "https://www.resource-host.example/etaskresource/" + order.getVideoname();
 			player = new MediaPlayer();
 			animation = (AnimationDrawable) view.getBackground();
 			animation.start();

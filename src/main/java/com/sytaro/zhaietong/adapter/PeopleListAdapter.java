@@ -88,7 +88,7 @@ public class PeopleListAdapter extends BaseAdapter {
 		// e.g. "距离1.2km".
 		holder.tv_task_address.setText("距离" + ad.getDistance());
 		ImageLoader.getInstance().displayImage(
-				"http://www.resource-host.example/etaskresource/" + ad.getHeaderimage(),
+				"https://www.resource-host.example/etaskresource/" + ad.getHeaderimage(),
 				holder.iv_taskimage);
 		// An empty skill shows a placeholder. A null skill is not equal to "" and is passed to
 		// setText unchanged.

@@ -97,7 +97,7 @@ public class ReceiveOrderAdapter extends BaseAdapter {
 		}
 		
 		ImageLoader.getInstance().displayImage(
-				"http://www.resource-host.example/etaskresource/" + receiveOrder.getPostHeaderimage(),
+				"https://www.resource-host.example/etaskresource/" + receiveOrder.getPostHeaderimage(),
 				holder.iv_order_image);
 		holder.tv_order_username.setText(receiveOrder.getPostNickname());
 		holder.tv_order_content.setText(receiveOrder.getTaskdetail());
@@ -155,7 +155,7 @@ public class ReceiveOrderAdapter extends BaseAdapter {
 			animation = null;
 		}else{
 		try {
-			String path = "http://www.resource-host.example/etaskresource/" + order.getVideoname();
+			String path = "https://www.resource-host.example/etaskresource/" + order.getVideoname();
 			player = new MediaPlayer();
 			animation = (AnimationDrawable) view.getBackground();
 			animation.start();

@@ -69,7 +69,7 @@ public class ServiceTypeAdapter extends BaseAdapter {
 		// The path is appended to the fixed resource base URL, and the loader fills the view
 		// asynchronously.
 		ImageLoader.getInstance().displayImage(
-				"http://www.resource-host.example/etaskresource/" + ad.getPath(),
+				"https://www.resource-host.example/etaskresource/" + ad.getPath(),
 				holder.ivServiceType);
 		return convertView;
 	}

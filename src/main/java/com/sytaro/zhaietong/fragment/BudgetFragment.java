@@ -56,7 +56,7 @@ public class BudgetFragment extends Fragment implements PullToRefreshBase.OnRefr
 		}else{
 			params = "userId=" + Constant.USER_ID+"&token="+Constant.USER_TOKEN+"&page="+page;
 		}
-		GetPostUtil.sendPost(getActivity(), "http://www.service.example/etask/task/task_percentageList.etask", params, new GetPostUtil.MyHttpResponse() {
+		GetPostUtil.sendPost(getActivity(), "https://www.service.example/etask/task/task_percentageList.etask", params, new GetPostUtil.MyHttpResponse() {
 			
 			@Override
 			public void responseOk(String result) {

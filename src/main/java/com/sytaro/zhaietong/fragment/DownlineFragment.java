@@ -56,8 +56,8 @@ public class DownlineFragment extends Fragment implements PullToRefreshBase.OnRe
 		}else{
 			params = "userId=" + Constant.USER_ID+"&token="+Constant.USER_TOKEN+"&page="+page;
 		}
-		Log.e("======我的下线======", "http://www.service.example/etask/task/task_underUsers.etask");
-		GetPostUtil.sendPost(getActivity(), "http://www.service.example/etask/task/task_underUsers.etask", params, new GetPostUtil.MyHttpResponse() {
+		Log.e("======我的下线======", "https://www.service.example/etask/task/task_underUsers.etask");
+		GetPostUtil.sendPost(getActivity(), "https://www.service.example/etask/task/task_underUsers.etask", params, new GetPostUtil.MyHttpResponse() {
 			
 			@Override
 			public void responseOk(String result) {

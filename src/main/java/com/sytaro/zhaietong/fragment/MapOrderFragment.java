@@ -208,7 +208,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 				if ("2".equals(status)) {
 					tvPeoplename.setText(order.getNickname());
 					ImageLoader.getInstance().displayImage(
-							"http://www.server.example/etaskresource/" + order.getTakeUserImg(),
+							"https://www.server.example/etaskresource/" + order.getTakeUserImg(),
 							peopleiv);
 					btnTyple.setText("去完成");
 					tvStatus.setText("已付款");
@@ -235,7 +235,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 				if ("1".equals(status)) {
 					Constant.PEOPLENUM = 0;
 					ImageLoader.getInstance().displayImage(
-							"http://www.server.example/etaskresource/" + order.getTakeUserImg(),
+							"https://www.server.example/etaskresource/" + order.getTakeUserImg(),
 							peopleiv);
 					tvStatus.setText("已被接单");
 					LyMap.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 				if ("3".equals(status) && "0".equals(isComment)) {
 					tvPeoplename.setText(order.getNickname());
 					ImageLoader.getInstance().displayImage(
-							"http://www.server.example/etaskresource/" + order.getTakeUserImg(),
+							"https://www.server.example/etaskresource/" + order.getTakeUserImg(),
 							peopleiv);
 					btnTyple.setText("去评价");
 					tvStatus.setText("已被完成");
@@ -440,7 +440,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 							.findViewById(R.id.tv_conten_view);
 					MapPeople peopel = (MapPeople) bundle.getSerializable("bean");
 					ImageLoader.getInstance().displayImage(
-							"http://www.server.example/etaskresource/" + peopel.getHeaderimage(),
+							"https://www.server.example/etaskresource/" + peopel.getHeaderimage(),
 							view1);
 					tvname.setText(peopel.getNickname());
 					tv_conten_view.setText(peopel.getTaskdetail());
@@ -461,7 +461,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 					PeopleMap peopel = (PeopleMap) bundle
 							.getSerializable("bean");
 					ImageLoader.getInstance().displayImage(
-							"http://www.server.example/etaskresource/" + peopel.getHeaderimage(),
+							"https://www.server.example/etaskresource/" + peopel.getHeaderimage(),
 							view1);
 					pop_tv_name.setText(peopel.getNickname());
 					intent.setClass(getActivity(),
@@ -612,7 +612,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 		String parameter = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN + "&task.longitude=" + latLng.longitude
 				+ "&task.latitude=" + latLng.latitude;
-		GetPostUtil.sendPost(getActivity(), "http://www.server.example/etask/task/task_getAroundTasks.etask",
+		GetPostUtil.sendPost(getActivity(), "https://www.server.example/etask/task/task_getAroundTasks.etask",
 				parameter, new GetPostUtil.MyHttpResponse() {
 
 					@Override
@@ -659,7 +659,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 				+ Constant.USER_TOKEN + "&task.longitude=" + latLng.longitude
 				+ "&task.latitude=" + latLng.latitude;
 		GetPostUtil.sendPost(getActivity(),
-				"http://www.server.example/etask/task/task_getAroundUser.etask", parameter,
+				"https://www.server.example/etask/task/task_getAroundUser.etask", parameter,
 				new GetPostUtil.MyHttpResponse() {
 
 					@Override
@@ -684,7 +684,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 	protected void getMyOrderdata() {
 		String myOrder = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN;
-		GetPostUtil.sendPost(getActivity(), "http://www.server.example/etask/task/task_getNewInfo.etask",
+		GetPostUtil.sendPost(getActivity(), "https://www.server.example/etask/task/task_getNewInfo.etask",
 				myOrder, new GetPostUtil.MyHttpResponse() {
 
 					@Override

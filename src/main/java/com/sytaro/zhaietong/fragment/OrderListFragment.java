@@ -113,10 +113,10 @@ public class OrderListFragment extends Fragment implements
 					"&keyword="+ keyword
 					+ "&type=" + type + "&page="+page;
 		}
-		Log.d("============", "http://www.service.example/etask/task/task_otherTasks.etask");
+		Log.d("============", "https://www.service.example/etask/task/task_otherTasks.etask");
 		Log.e("======附近的订单======", "keyword=" + keyword + "&type=" + type);
 		ADIWebUtils.showDialog(getActivity(), "请稍后...");
-		GetPostUtil.sendPost(getActivity(), "http://www.service.example/etask/task/task_otherTasks.etask", parameter, new GetPostUtil.MyHttpResponse() {
+		GetPostUtil.sendPost(getActivity(), "https://www.service.example/etask/task/task_otherTasks.etask", parameter, new GetPostUtil.MyHttpResponse() {
 			
 			@Override
 			public void responseOk(String result) {

@@ -301,9 +301,9 @@ public class PeopleListFragment extends Fragment implements ChangePeopleList,Pul
                         + "&userAddress.bulatitude=" + Constant.USER_LATITUDE;
             }
             // 日志中隐藏token
-            Log.e("======附近的人======", "http://api.example/etask/task/task_getServants.etask?"
+            Log.e("======附近的人======", "https://api.example/etask/task/task_getServants.etask?"
                     + parameter.replace("token=" + Constant.USER_TOKEN, "token=***"));
-            GetPostUtil.sendPost(getActivity(), "http://api.example/etask/task/task_getServants.etask", parameter,
+            GetPostUtil.sendPost(getActivity(), "https://api.example/etask/task/task_getServants.etask", parameter,
                     new GetPostUtil.MyHttpResponse() {
                         @Override
                         public void responseOk(String json) {

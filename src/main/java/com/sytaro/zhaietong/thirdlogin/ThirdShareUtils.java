@@ -47,7 +47,7 @@ public class ThirdShareUtils {
         sp.setText(messengerText);
         // The code is appended to the resource path to form the image URL; code ABC ends the path
         // in /ABC.
-        sp.setImageUrl("http://www.app-resources.example/etaskresource/" + messengercode);
+        sp.setImageUrl("https://www.app-resources.example/etaskresource/" + messengercode);
         sp.setShareType(4);
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         wechat.share(sp);
@@ -84,12 +84,12 @@ public class ThirdShareUtils {
         }
         Wechat.ShareParams sp = new Wechat.ShareParams();
         sp.setTitle("去遛");
-        sp.setTitleUrl("http://www.share-site.example"); // 标题的超链接
+        sp.setTitleUrl("https://www.share-site.example"); // 标题的超链接
         // Any invitation text is joined straight onto the fixed description, with no separator
         // between them.
         sp.setText(messengerText + "去遛（MMG）是白富美共享互助应用社交软件，赋予整个精灵家族的使命，帮助用户解决一切难题，可以享受在社区里的服务，还可以和其他精灵小伙伴们一起互助交流。秘密花园社区为白富美女性，帮她们打开心灵，把好玩的和不好玩的一起共享在精灵家族中，在社区中，你可以自由的言论探讨，还可以购物，为用户提供全方位高品质的社区交流服务。");
         sp.setSite("去遛");
-        sp.setSiteUrl("http://www.share-site.example");
+        sp.setSiteUrl("https://www.share-site.example");
         sp.setImageUrl("http://203.0.113.10:8080/secretgarden/login_logo.png");
         Platform qzone = ShareSDK.getPlatform(QZone.NAME);
         qzone.share(sp);
@@ -133,8 +133,8 @@ public class ThirdShareUtils {
         sp.setTitle("宅e通");
         sp.setText(messengerText);
         sp.setSite("宅e通");
-        sp.setSiteUrl("http://www.app-resources.example/etaskresource/" + messengercode);
-        sp.setImageUrl("http://www.app-resources.example/etaskresource/" + messengercode);
+        sp.setSiteUrl("https://www.app-resources.example/etaskresource/" + messengercode);
+        sp.setImageUrl("https://www.app-resources.example/etaskresource/" + messengercode);
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         // Only the QQ share installs a listener. It reports results in long toasts, using the
         // context given to the constructor.

@@ -20,6 +20,7 @@ import com.sytaro.zhaietong.activity.RegisterActivity;
 import com.sytaro.zhaietong.activity.SystemSetActivity;
 import com.sytaro.zhaietong.activity.UserContractActivity;
 import com.sytaro.zhaietong.common.MyApplication;
+import com.sytaro.zhaietong.start.AppStart;
 import com.sytaro.zhaietong.start.Device;
 import com.sytaro.zhaietong.utils.ACache;
 
@@ -162,8 +163,13 @@ public class AccountsTest extends AppTestBase {
 		waitForToast("用户名或密码错误");
 		assertTrue(device.current() instanceof LoginActivity);
 		device.type("et_password", "123456");
-		device.tap("btn_commit");
-		waitForScreen(MainMapActivity.class);
+		System.setProperty("http.proxyPort", "1"); // the app's calls go over TLS alone: plain HTTP leads nowhere
+		try {
+			device.tap("btn_commit");
+			waitForScreen(MainMapActivity.class);
+		} finally {
+			AppStart.proxyTo(server);
+		}
 		assertEquals(user.getString("id"), cache().getAsString("id"));
 		assertEquals(user.getString("mobile"), cache().getAsString("username"));
 		assertEquals("0000", call("user/user_getUserInfo.etask", "userId=" + cache().getAsString("id")

@@ -62,7 +62,7 @@ public class HomeJobsTest extends AppTestBase {
 		TextView badge = (TextView) ((ViewGroup) device.view("text_messge").getParent()).getChildAt(1);
 		assertEquals(unread, badge.getText().toString());
 		ImageView head = (ImageView) device.view("iv_headimage");
-		String uri = "http://www.app.example/etaskresource/" + img;
+		String uri = "https://www.app.example/etaskresource/" + img;
 		assertTrue(device.waitFor(10, () -> head.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils
 				.findCachedBitmapsForImageUri(uri, ImageLoader.getInstance().getMemoryCache())
 				.contains(((BitmapDrawable) head.getDrawable()).getBitmap())));

@@ -206,7 +206,7 @@ public class ProfileJobsTest extends AppTestBase {
 	public void helpAndAgreementLoadTheirPages() throws Exception {
 		JSONObject u = newUser(LAT, LON);
 		openAs(u, HelpActivity.class);
-		assertEquals("http://www.app-server.example/etask/etask/helpproblem.html",
+		assertEquals("https://www.app-server.example/etask/etask/helpproblem.html",
 				shadowOf((WebView) device.view("wb_user_contract")).getLastLoadedUrl());
 		openAs(u, UserContractActivity.class);
 		assertEquals("http://203.0.113.10:8080/etask/etask/userprotocol.html",

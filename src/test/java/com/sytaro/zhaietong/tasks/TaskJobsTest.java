@@ -94,7 +94,7 @@ public class TaskJobsTest extends TaskTestBase {
 		main(other);
 		grabList();
 		rowOf(u.getString("nickname")).findViewById(R.id.iv_media).performClick();
-		playing("http://www.server.example/etaskresource/" + name);
+		playing("https://www.server.example/etaskresource/" + name);
 		row(u.getString("nickname"));
 		waitForScreen(OrderDetailActivity.class);
 		waitForText("抢单");

@@ -27,7 +27,7 @@ import java.util.List;
 
 /** What the task tests share: a place of their own, tasks made through the server, list and popup gestures. */
 public abstract class TaskTestBase extends AppTestBase {
-	static final String RES = "http://www.service.example/etaskresource/";
+	static final String RES = "https://www.service.example/etaskresource/";
 	private static int spots;
 	double lat;
 	final List<MediaPlayer> players = new ArrayList<>();
