@@ -17,12 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
 import stubserver.AppServer;
 
@@ -83,11 +88,50 @@ public abstract class AppTestBase {
 	public static JSONObject newUser(double lat, double lon) throws Exception {
 		String mobile = newMobile();
 		call("task/task_getMobileTag.etask", "mobile=" + mobile);
-		call("user/user_register.etask", "mobile=" + mobile + "&password=123456");
+		call("user/user_register.etask", "mobile=" + mobile + "&password=123456&code=" + sms(mobile));
 		JSONObject user = call("user/user_login.etask", "mobile=" + mobile + "&password=123456").getJSONObject("datas");
 		call("task/task_updateLonAndLat.etask", "userId=" + user.getString("id") + "&token=" + user.getString("token")
 				+ "&userAddress.bulongitude=" + lon + "&userAddress.bulatitude=" + lat);
 		return user;
+	}
+
+	/** The code the server sent to the phone by SMS (the user reads it there). */
+	@SuppressWarnings("unchecked")
+	public static String sms(String mobile) throws Exception {
+		Field api = AppServer.class.getDeclaredField("api");
+		api.setAccessible(true);
+		Object a = api.get(server);
+		Field codes = a.getClass().getDeclaredField("smsCodes");
+		codes.setAccessible(true);
+		synchronized (a) {
+			return ((Map<String, String>) codes.get(a)).get(mobile);
+		}
+	}
+
+	/**
+	 * Runs the steps while every call of the app is answered with a web page instead of the
+	 * server's JSON (as a Wi-Fi login page answers), then gives the app its server back.
+	 */
+	protected static void withPageForEveryAnswer(Callable<?> steps) throws Exception {
+		AppServer portal = AppServer.start(0, null);
+		Field field = AppServer.class.getDeclaredField("http");
+		field.setAccessible(true);
+		HttpServer http = (HttpServer) field.get(portal);
+		http.removeContext("/");
+		http.createContext("/", ex -> {
+			byte[] page = "<html><body>请先登录无线网络</body></html>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, page.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(page);
+			}
+		});
+		AppStart.proxyTo(portal);
+		try {
+			steps.call();
+		} finally {
+			AppStart.proxyTo(server);
+			portal.stop();
+		}
 	}
 
 	/** The user's id and token as a screen sends them. */

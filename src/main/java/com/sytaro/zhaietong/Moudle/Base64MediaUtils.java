@@ -48,8 +48,11 @@ public class Base64MediaUtils {
 		byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
 		// Opening the stream replaces any existing file at targetPath.
 		FileOutputStream out = new FileOutputStream(targetPath);
-		out.write(buffer);
-		out.close();
+		try {
+			out.write(buffer);
+		} finally {
+			out.close();
+		}
 		return targetPath;
 	}
 

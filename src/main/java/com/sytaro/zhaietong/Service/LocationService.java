@@ -62,7 +62,7 @@ public class LocationService extends Service implements BDLocationListener {
 	public void UpdateLocation(String longitude, String latitude) {
 		String path = "https://www.taskhost.example/etask/task/task_updateLonAndLat.etask";
 		String param = "?userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN + "&userAddress.address=" + Constant.USER_ADDRESS_DETAIL + "&userAddress.bulongitude=" + longitude + "&userAddress.bulatitude=" + latitude;
-		Log.e("更新经纬度----->", path + param);
+		Log.e("更新经纬度----->", path);
 		GetPostUtil.sendPost(this, path, param, new GetPostUtil.MyHttpResponse() {
 
 			@Override

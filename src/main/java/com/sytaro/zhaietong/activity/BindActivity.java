@@ -1,6 +1,7 @@
 package com.sytaro.zhaietong.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -41,7 +41,6 @@ public class BindActivity extends BaseActivity {
     @ViewInject(R.id.btn_register_commit)
     Button btnCommit;
     String phoneNumber="";
-    String code="";
     private Timer timer;
 
     @Override
@@ -102,9 +101,6 @@ public class BindActivity extends BaseActivity {
 			String information = jobject.getString("information");
 			if (information.equals("success")) {
 				changeBtnStatue();
-				JSONArray jsonArray = jobject.getJSONArray("datas");
-				JSONObject jObj = jsonArray.getJSONObject(0);
-				code = jObj.getString("code");
 			} else {
 				ADIWebUtils.showToast(this, information);
 			}
@@ -149,7 +145,7 @@ public class BindActivity extends BaseActivity {
             ADIWebUtils.showToast(this, "用户名和密码不能为空");
         }else if(passwordText.length()<6){
             ADIWebUtils.showToast(this, "密码长度为6-12位");
-        }else if(code.isEmpty() || !code.equals(edCode.getText().toString())){
+        }else if(edCode.getText().toString().isEmpty()){
             ADIWebUtils.showToast(this, "验证码不正确");
         } else {
             commitParameter();
@@ -158,9 +154,10 @@ public class BindActivity extends BaseActivity {
 
     //提交参数
     public void commitParameter() {
-        String param = "https://www.taskhost.example/etask/task/task_bindMobile.etask?mobile="+edPhone.getText().toString()+"&password="+edPass.getText().toString()
-                +"&userId="+Constant.USER_ID+"&token="+Constant.USER_TOKEN;
-        GetPostUtil.sendGet(this, param, new GetPostUtil.MyHttpResponse() {
+        String param = "mobile="+edPhone.getText().toString()+"&password="+Uri.encode(edPass.getText().toString())
+                +"&userId="+Constant.USER_ID+"&token="+Constant.USER_TOKEN+"&code="+edCode.getText().toString();
+        GetPostUtil.sendPost(this, "https://www.taskhost.example/etask/task/task_bindMobile.etask", param,
+                new GetPostUtil.MyHttpResponse() {
 
             @Override
             public void responseOk(String json) {

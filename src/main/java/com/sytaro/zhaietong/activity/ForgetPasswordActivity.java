@@ -1,6 +1,7 @@
 package com.sytaro.zhaietong.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -56,7 +57,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     public void commitParameter() {// 重置密码
 
-        parameter = "mobile=" + mEtPhoneNumber.getText().toString() + "&password=" + mEtPassword.getText().toString();
+        parameter = "mobile=" + mEtPhoneNumber.getText().toString() + "&password=" + Uri.encode(mEtPassword.getText().toString())
+                + "&code=" + mEtInputCode.getText().toString();
 
         Log.e("======重置密码======", "mobile=" + mEtPhoneNumber.getText().toString());
         ADIWebUtils.showDialog(this, "重置中...");
@@ -185,9 +187,6 @@ public class ForgetPasswordActivity extends BaseActivity {
             information = object.getString("information");
             if (information.equals("success")) {
                 changeBtnStatue();
-                JSONArray array = object.getJSONArray("datas");
-                JSONObject objcet2 = array.getJSONObject(0);
-                code = objcet2.getString("code");
             } else {
                 ADIWebUtils.showToast(this, information);
             }
@@ -230,8 +229,6 @@ public class ForgetPasswordActivity extends BaseActivity {
             ADIWebUtils.showToast(this, "密码长度为6-12位");
         } else if (ADIWebUtils.isNvl(str_tEv_code)) {
             ADIWebUtils.showToast(this, "验证码不能为空");
-        } else if (code == null || !code.equals(ADIWebUtils.nvl(str_tEv_code))) {
-            ADIWebUtils.showToast(this, "验证码不正确");
         } else {
             commitParameter();
         }

@@ -2,6 +2,7 @@ package com.sytaro.zhaietong.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -102,6 +103,7 @@ public class LoginActivity extends BaseActivity {
                 case "2":
                 case "3":
                     if (!"".equals(Constant.USER_ID) && Constant.USER_ID != null) {
+                        THIRD_LOGIN_TYPE = Integer.parseInt(types);
                         postInfo2Service(getDate());
                     }
                     break;
@@ -162,13 +164,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void commitParameter() {// 登录
-        parameter = "https://www.app-server.example/etask/user/user_login.etask?mobile=" + mEtName.getText().toString()
-                + "&password=" + mEtPassword.getText().toString()
+        parameter = "mobile=" + mEtName.getText().toString()
+                + "&password=" + Uri.encode(mEtPassword.getText().toString())
                 + "&channelid=" + Constant.USER_REGISTED_ID + "&vtype=" + Constant.USER_SERVICE_TYPE;
 
         Log.e("======Login======", "mobile=" + mEtName.getText().toString());
         ADIWebUtils.showDialog(this, "登陆中...");
-        GetPostUtil.sendGet(this, parameter, new GetPostUtil.MyHttpResponse() {
+        GetPostUtil.sendPost(this, "https://www.app-server.example/etask/user/user_login.etask", parameter,
+                new GetPostUtil.MyHttpResponse() {
 
             @Override
             public void responseOk(String mes) {// 获取成功回调
@@ -196,7 +199,7 @@ public class LoginActivity extends BaseActivity {
             aCache.put("id", object.getString("id"));
             aCache.put("token", object.getString("token"));
             aCache.put("username", object.getString("mobile"));
-            aCache.put("password", object.getString("password"));
+            aCache.put("password", ""); // the password is not kept on the device
             aCache.put("types", Integer.valueOf(THIRD_LOGIN_TYPE));
             if (!"0".equals(Constant.USER_REGISTED_ID)) {
                 aCache.put("channelid", Constant.USER_REGISTED_ID);
@@ -266,7 +269,7 @@ public class LoginActivity extends BaseActivity {
             aCache.put("id", object.getString("id"));
             aCache.put("token", object.getString("token"));
             aCache.put("username", object.getString("mobile"));
-            aCache.put("password", object.getString("password"));
+            aCache.put("password", ""); // the password is not kept on the device
             aCache.put("types", Integer.valueOf(THIRD_LOGIN_TYPE));
             if (!"0".equals(Constant.USER_REGISTED_ID)) {
                 aCache.put("channelid", Constant.USER_REGISTED_ID);

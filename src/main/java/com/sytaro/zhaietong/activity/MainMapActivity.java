@@ -462,7 +462,7 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 
 	/** 获取用户数据 */
 	public void commitGetUserInfo() {
-		parameter = "?userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN;
+		parameter = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN;
 		Log.d("============", "https://www.app.example/etask/user/user_getUserInfo.etask");
 		Log.e("======Register======", "?userId=" + Constant.USER_ID);
 		GetPostUtil.sendPost(this, "https://www.app.example/etask/user/user_getUserInfo.etask", parameter,
@@ -495,7 +495,7 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 	}
 
 	public void commitGetMessageInfo() {
-		parameter = "?userId=" + Constant.USER_ID + "&page=1" + "&token=" + Constant.USER_TOKEN;
+		parameter = "userId=" + Constant.USER_ID + "&page=1" + "&token=" + Constant.USER_TOKEN;
 		Log.d("============", "https://www.app.example/etask/user/user_getMyMessages.etask");
 		Log.e("======获取个人信息======", "?userId=" + Constant.USER_ID + "&page=1");
 		GetPostUtil.sendPost(this, "https://www.app.example/etask/user/user_getMyMessages.etask", parameter,

@@ -77,7 +77,7 @@ public class MyBankCardActivity extends BaseActivity {
                 });
                 builder.show();
                 crrenPosition = position;
-                return false;
+                return true;
             }
         });
 
@@ -135,6 +135,12 @@ public class MyBankCardActivity extends BaseActivity {
         if (jsonObject != null) {
             loadData();
         }
+    }
+
+    @Override
+    protected void onRestart() {// 添加银行卡后回到这里时重新加载
+        super.onRestart();
+        loadData();
     }
 
     @OnClick({R.id.ll_addbankcard})

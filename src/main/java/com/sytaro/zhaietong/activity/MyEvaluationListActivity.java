@@ -70,11 +70,6 @@ public class MyEvaluationListActivity extends BaseActivity implements PullToRefr
                 mListView.onRefreshComplete();
                 Log.e("========我的评论=======", json);
 
-                if (!isAdd) {
-                    page = 2;
-                } else {
-                    page++;
-                }
                 try {
                     parserJson(json, isAdd);
                 } catch (Exception e) {
@@ -101,6 +96,11 @@ public class MyEvaluationListActivity extends BaseActivity implements PullToRefr
             JSONArray jsonArray = jsonObject.getJSONArray("datas");
             List<Comment> datas = JSONArray.parseArray(
                     jsonArray.toJSONString(), Comment.class);
+            if (!isAdd) {
+                page = 2;
+            } else if (datas.size() > 0) {
+                page++;
+            }
 
             if ((datas == null || datas.size() == 0) && isAdd)
                 ADIWebUtils.showToast(MyEvaluationListActivity.this, "没有更多数据了");

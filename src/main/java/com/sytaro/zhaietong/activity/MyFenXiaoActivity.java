@@ -62,6 +62,9 @@ public class MyFenXiaoActivity extends BaseActivity {
         list.add(budgetFragment);
         //创建 FragmentTransaction
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {// 重建时放回的旧页面换成新的
+            fragmentTransaction.remove(restored);
+        }
         fragmentTransaction.add(R.id.layout_context, downlineFragment);
         fragmentTransaction.add(R.id.layout_context, budgetFragment);
         fragmentTransaction.commit();

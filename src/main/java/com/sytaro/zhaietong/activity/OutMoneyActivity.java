@@ -89,6 +89,8 @@ public class OutMoneyActivity extends BaseActivity {
                 return;
             }
         } catch (Exception e) {
+            ADIWebUtils.showToast(this, "可提现额度不够");
+            return;
         }
         if (bankCard == null) {
             ADIWebUtils.showToast(this, "请选择银行卡");

@@ -239,9 +239,9 @@ public class PersonDataActivity extends BaseActivity {
 
 		// 修改信息接口
 		String params = "userId=" + Constant.USER_ID + "&token="
-				+ Constant.USER_TOKEN + "&nickname=" + name + "&headerimage="
-				+ imagePath + "&sex=" + sex + "&age=" + age + "&mobile="
-				+ userInfo.getMobile()+"&skill="+skill;
+				+ Constant.USER_TOKEN + "&nickname=" + Uri.encode(name) + "&headerimage="
+				+ imagePath + "&sex=" + Uri.encode(sex) + "&age=" + Uri.encode(age) + "&mobile="
+				+ userInfo.getMobile()+"&skill="+Uri.encode(skill);
 		Log.e("======修改信息=======", "https://www.app.example/etask/user/user_updateUserInfo.etask");
 
 		ADIWebUtils.showDialog(this, "修改中...");
@@ -297,7 +297,7 @@ public class PersonDataActivity extends BaseActivity {
 					ImageUploadUtils.startPhotoZoom(PersonDataActivity.this, uri, outUri);
 				} else if (requestCode == 1) {
 					// 照相机
-					uri = Uri.parse(data.getData().toString());
+					uri = data.getData() == null ? Uri.fromFile(file) : Uri.parse(data.getData().toString());
 					try {
 						outUri = ImageUploadUtils.getOutImgUri();
 					} catch (IOException e) {

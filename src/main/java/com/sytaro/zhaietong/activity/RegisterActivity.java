@@ -1,6 +1,7 @@
 package com.sytaro.zhaietong.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -55,7 +55,6 @@ public class RegisterActivity extends BaseActivity {
 	TextView mTvHavedAccount;
 	@ViewInject(R.id.tv_get_code)
 	TextView tvGetCode;
-	private String code; // 验证码
 	private int count = 60;
 
 	private Timer timer;
@@ -157,9 +156,6 @@ public class RegisterActivity extends BaseActivity {
 			String information = object.getString("information");
 			if (information.equals("success")) {
 				changeBtnStatue();
-				JSONArray array = object.getJSONArray("datas");
-				JSONObject object2 = array.getJSONObject(0);
-				code = object2.getString("code");
 			} else {
 				ADIWebUtils.showToast(this, information);
 			}
@@ -173,12 +169,13 @@ public class RegisterActivity extends BaseActivity {
 
 	/** 提交请求 */
 	public void commitParameter() {
-		parameter = "https://www.app.example/etask/user/user_register.etask?"
-				+ "mobile=" + mEtPhoneNumber.getText().toString() + "&"
-				+ "password=" + mEtPassword.getText().toString() + "&"
+		parameter = "mobile=" + mEtPhoneNumber.getText().toString() + "&"
+				+ "password=" + Uri.encode(mEtPassword.getText().toString()) + "&"
 				+ "channelid=" + Constant.USER_REGISTED_ID + "&"
-				+ "vtype=" + Constant.USER_SERVICE_TYPE;
-		GetPostUtil.sendGet(this, parameter, new GetPostUtil.MyHttpResponse() {
+				+ "vtype=" + Constant.USER_SERVICE_TYPE + "&"
+				+ "code=" + mEtInputCode.getText().toString();
+		GetPostUtil.sendPost(this, "https://www.app.example/etask/user/user_register.etask", parameter,
+				new GetPostUtil.MyHttpResponse() {
 
 			@Override
 			public void responseOk(String json) {
@@ -227,8 +224,7 @@ public class RegisterActivity extends BaseActivity {
 			ADIWebUtils.showToast(this, "用户名和密码不能为空");
 		} else if (password.length() < 6) {
 			ADIWebUtils.showToast(this, "密码长度为6-12位");
-		} else if ("".equals(mEtInputCode.getText().toString())
-				|| !mEtInputCode.getText().toString().equals(code)) {
+		} else if ("".equals(mEtInputCode.getText().toString())) {
 			ADIWebUtils.showToast(this, "验证码不正确");
 		} else if (!mIsAgree.isChecked()) {
 			ADIWebUtils.showToast(this, "您还未同意用户协议");

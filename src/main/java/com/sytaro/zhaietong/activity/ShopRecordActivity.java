@@ -106,13 +106,6 @@ public class ShopRecordActivity extends BaseActivity implements
 						ADIWebUtils.closeDialog();
 						mListView.onRefreshComplete();
 						Log.e("========交易记录=======", result);
-						// a refresh loads page 1, so the next page to load is 2
-						if (!isAdd) {
-							page = 2;
-						} else {
-							page++;
-						}
-						
 						try {
 							parserJson(result, isAdd);
 						} catch (Exception e){
@@ -134,6 +127,12 @@ public class ShopRecordActivity extends BaseActivity implements
 		String error = json.getString("error");
 		String information = json.getString("information");
 		if (error.equals("0000")) {
+			// a refresh loads page 1, so the next page to load is 2
+			if (!isAdd) {
+				page = 2;
+			} else {
+				page++;
+			}
 
 			String string = json.getJSONArray("datas").toJSONString();
 			ArrayList<Record> lists = (ArrayList<Record>) JSONArray

@@ -1,5 +1,6 @@
 package com.sytaro.zhaietong.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -59,7 +60,7 @@ public class SuggestionActivity extends BaseActivity {
 		} else if (!ADIWebUtils.isPhone(mobile)) {
 			ADIWebUtils.showToast(this, "请输入正确的手机号");
 		} else {
-			String params = "mobile=" + mobile + "&context=" + context + "&userId="
+			String params = "mobile=" + mobile + "&context=" + Uri.encode(context) + "&userId="
 					+ Constant.USER_ID + "&token=" + Constant.USER_TOKEN;
 			ADIWebUtils.showDialog(this, "反馈中...");
 			Log.e("======意见反馈======",

@@ -105,13 +105,13 @@ public class ThirdShareUtils {
 
         String messengerText = "";
         if (!ADIWebUtils.isNvl(messengercode)) {
-            // Unlike the WeChat methods, only the label goes into the text; the code itself
-            // becomes the image URL below.
+            // Unlike the WeChat methods, only the label goes into the text; the code names the
+            // image under the resource path below.
             messengerText = "我的邀请码:";
         }
         Wechat.ShareParams sp = new Wechat.ShareParams();
         sp.setText(messengerText);
-        sp.setImageUrl(messengercode);
+        sp.setImageUrl("https://www.app-resources.example/etaskresource/" + messengercode);
         Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
         weibo.share(sp);
     }

@@ -16,6 +16,7 @@ public class EditInputFilter implements InputFilter {
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		String oldtext = dest.toString();
+		flag = oldtext.indexOf(".") < 0;
 		Matcher m = pattern.matcher(source);
 		if (m.matches()) {
 			Log.i("111", source.toString());

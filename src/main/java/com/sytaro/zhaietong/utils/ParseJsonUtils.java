@@ -98,6 +98,8 @@ public class ParseJsonUtils {
 				break;
 			}
 		} catch (Exception e) {
+			ADIWebUtils.closeDialog();
+			ADIWebUtils.showToast(context.getApplicationContext(), "网络异常");
 		}
 		return array;
 	}
@@ -136,6 +138,8 @@ public class ParseJsonUtils {
 				break;
 			}
 		} catch (Exception e) {
+			ADIWebUtils.closeDialog();
+			ADIWebUtils.showToast(context.getApplicationContext(), "网络异常");
 		}
 		return array;
 	}

@@ -38,12 +38,12 @@ public class SharePreferenceUtil {
     }
 
     public void setKeepScreenState(Boolean state) {
-        editor.putBoolean("state", state);
+        editor.putBoolean("keepscreenstate", state);
         editor.commit();
     }
 
     public boolean getKeepScreenState() {
-        return sp.getBoolean("state", false);
+        return sp.getBoolean("keepscreenstate", false);
     }
 
     public void setMyMessageCount(int count) {

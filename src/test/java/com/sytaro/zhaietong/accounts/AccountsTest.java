@@ -25,32 +25,17 @@ import com.sytaro.zhaietong.start.Device;
 import com.sytaro.zhaietong.utils.ACache;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
-
-import stubserver.AppServer;
 
 /** Account jobs: launch, register, login, forgot password, third-party login, bind phone, log out. */
 public class AccountsTest extends AppTestBase {
 
 	private static ACache cache() {
 		return MyApplication.getInstance().getAcache();
-	}
-
-	/** The code the server sent to the phone by SMS (the user reads it there). */
-	@SuppressWarnings("unchecked")
-	private static String sms(String mobile) throws Exception {
-		Field api = AppServer.class.getDeclaredField("api");
-		api.setAccessible(true);
-		Object a = api.get(server);
-		Field codes = a.getClass().getDeclaredField("smsCodes");
-		codes.setAccessible(true);
-		synchronized (a) {
-			return ((Map<String, String>) codes.get(a)).get(mobile);
-		}
 	}
 
 	/** Taps and expects this toast at once (a field check). */
@@ -113,12 +98,15 @@ public class AccountsTest extends AppTestBase {
 		device.pause(1.5);
 		assertTrue(Integer.parseInt(device.text("tv_get_code").trim().replace("s", "")) < left);
 		device.type("et_input_code", sms(mobile));
-		device.type("et_password", "abc123");
+		device.type("et_password", "abc 1&2+");
 		device.tap("btn_register_commit");
 		waitForScreen(LoginActivity.class);
 		assertEquals(List.of(LoginActivity.class), screens());
 		assertEquals("注册成功", device.toast());
-		assertEquals("0000", login(mobile, "abc123"));
+		device.type("et_name", mobile);
+		device.type("et_password", "abc 1&2+");
+		device.tap("btn_commit");
+		waitForScreen(MainMapActivity.class);
 	}
 
 	@Test
@@ -139,7 +127,8 @@ public class AccountsTest extends AppTestBase {
 		refused("btn_register_commit", "验证码不正确");
 		getCode("tv_get_code");
 		device.type("et_input_code", "x" + sms(mobile));
-		refused("btn_register_commit", "验证码不正确");
+		device.tap("btn_register_commit");
+		waitForToast("验证码不正确"); // the server checks the code: the app never gets it
 		device.type("et_input_code", sms(mobile));
 		((CheckBox) device.view("is_agree")).setChecked(false);
 		refused("btn_register_commit", "您还未同意用户协议");
@@ -172,6 +161,9 @@ public class AccountsTest extends AppTestBase {
 		}
 		assertEquals(user.getString("id"), cache().getAsString("id"));
 		assertEquals(user.getString("mobile"), cache().getAsString("username"));
+		assertEquals("", cache().getAsString("password"));
+		assertTrue(device.waitFor(10, () -> !ShadowLog.getLogsForTag("更新经纬度----->").isEmpty()));
+		assertTrue(ShadowLog.getLogsForTag("更新经纬度----->").stream().noneMatch(l -> l.msg.contains(cache().getAsString("token"))));
 		assertEquals("0000", call("user/user_getUserInfo.etask", "userId=" + cache().getAsString("id")
 				+ "&token=" + cache().getAsString("token")).getString("error"));
 	}
@@ -194,9 +186,17 @@ public class AccountsTest extends AppTestBase {
 		device.type("et_find_password", "newpass1");
 		refused("btn_find_password", "验证码不能为空");
 		device.type("input_code", "1");
-		refused("btn_find_password", "验证码不正确");
+		device.tap("btn_find_password");
+		waitForToast("请先获取验证码");
 		getCode("get_code");
+		String other = newUser(LAT, LON).getString("mobile");
+		call("task/task_lostPasswordTag.etask", "mobile=" + other); // its code goes to the other phone
+		device.type("et_find_phone_number", other);
 		device.type("input_code", sms(mobile));
+		device.tap("btn_find_password");
+		waitForToast("验证码不正确");
+		assertEquals("0000", login(other, "123456"));
+		device.type("et_find_phone_number", mobile);
 		device.tap("btn_find_password");
 		waitForScreen(LoginActivity.class);
 		assertEquals("重置密码成功", device.toast());
@@ -231,6 +231,22 @@ public class AccountsTest extends AppTestBase {
 		waitForScreen(MainMapActivity.class);
 		assertEquals(info.getString("id"), cache().getAsString("id"));
 		assertEquals(mobile, cache().getAsString("username"));
+	}
+
+	@Test
+	public void thirdPartyReloginInANewProcessKeepsItsPlatform() throws Exception {
+		device = new Device(LoginActivity.class);
+		device.tap("iv_qq_sinal");
+		waitForScreen(BindActivity.class);
+		String id = cache().getAsString("id");
+		device.close();
+		Field type = LoginActivity.class.getDeclaredField("THIRD_LOGIN_TYPE");
+		type.setAccessible(true);
+		type.set(null, 0); // the app's process started anew, with the account cached
+		device = new Device(LoginActivity.class); // as the main screen opens it after a stale token
+		waitForScreen(BindActivity.class);
+		assertEquals(id, cache().getAsString("id"));
+		assertEquals("2", cache().getAsString("types"));
 	}
 
 	@Test

@@ -249,6 +249,7 @@ public class HomeJobsTest extends AppTestBase {
 		device.tap("取消");
 		assertEquals("", device.text("et_search_ground"));
 		assertNull(device.find("取消"));
+		assertTrue(device.waitFor(10, () -> rows("lv_people_list") == 10));
 		device.type("et_search_ground", skilled.getString("nickname"));
 		assertTrue(device.waitFor(10, () -> rows("lv_people_list") == 1));
 		device.pause(0.2);
@@ -296,6 +297,19 @@ public class HomeJobsTest extends AppTestBase {
 		openAs(u, MainMapActivity.class);
 		waitForScreen(LoginActivity.class);
 		assertEquals("登录已失效，请重新登录", device.toast());
+	}
+
+	@Test
+	public void mapTellsWhenTheAnswerIsNoJson() throws Exception {
+		openMain(newUser(at(9, "苏州市姑苏区人民路9号"), LON));
+		openDrawer();
+		assertTrue(device.waitFor(10, () -> !device.text("tv_phone_number").isEmpty()));
+		withPageForEveryAnswer(() -> {
+			device.tap("ll_change_user_pat"); // grab mode: the map asks for the tasks around
+			device.pause(1);
+			waitForToast("网络异常");
+			return null;
+		});
 	}
 
 	// --- helpers ---

@@ -117,6 +117,16 @@ public class MoneyTest extends AppTestBase {
 	}
 
 	@Test
+	public void couponListTellsWhenTheAnswerIsNoJson() throws Exception {
+		JSONObject u = newUser(LAT, LON);
+		withPageForEveryAnswer(() -> {
+			openAs(u, CouponActivity.class);
+			waitForToast("网络异常");
+			return null;
+		});
+	}
+
+	@Test
 	public void aPickedCouponGoesBackToPay() throws Exception {
 		JSONObject poster = newUser(LAT, LON);
 		String desireId = takenTask(poster, newUser(LAT, LON));
@@ -143,6 +153,9 @@ public class MoneyTest extends AppTestBase {
 		waitForScreen(MyBankCardActivity.class);
 		waitForText("尾号3445");
 		assertEquals("工商银行", device.text("tv_bank_name"));
+		device.back(); // the list the card was added from shows it too
+		waitForScreen(MyBankCardActivity.class);
+		waitForText("尾号3445");
 		clickRow("lv_bank_card_list", 0);
 		assertTrue("a tap outside withdraw picks nothing", device.current() instanceof MyBankCardActivity);
 		ListView list = (ListView) device.view("lv_bank_card_list");
@@ -188,6 +201,9 @@ public class MoneyTest extends AppTestBase {
 		device.tap("add_bank_hang");
 		waitForScreen(MyBankCardActivity.class);
 		device.waitFor(10, () -> rows("lv_bank_card_list") == 1);
+		device.hold("lv_bank_card_list", 1); // a long press asks to delete and picks nothing
+		assertTrue(device.current() instanceof MyBankCardActivity);
+		device.tap("取消");
 		clickRow("lv_bank_card_list", 0);
 		waitForScreen(OutMoneyActivity.class);
 		assertEquals("6222020200112233445", device.text("et_bank_card_number"));

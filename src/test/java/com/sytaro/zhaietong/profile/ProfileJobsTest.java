@@ -42,12 +42,15 @@ import com.sytaro.zhaietong.start.AppStart;
 import com.sytaro.zhaietong.utils.ImageLoaderConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -83,6 +86,11 @@ public class ProfileJobsTest extends AppTestBase {
 		write(new File(shot.getPath()));
 		handBack(sent(MediaStore.ACTION_IMAGE_CAPTURE), null);
 		Intent crop = sent("com.android.camera.action.CROP");
+		assertEquals(shot, crop.getData());
+		device.tap("iv_log_top");
+		device.tap("bt_camera");
+		handBack(sent(MediaStore.ACTION_IMAGE_CAPTURE), new Intent()); // a camera that answers with no data
+		crop = sent("com.android.camera.action.CROP");
 		assertEquals(shot, crop.getData());
 		write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		ImageView head = (ImageView) on(R.id.iv_log_top);
@@ -162,6 +170,11 @@ public class ProfileJobsTest extends AppTestBase {
 		assertTrue(device.current() instanceof ShareActivity);
 		device.tap("分销明细");
 		waitForScreen(MyFenXiaoActivity.class);
+		ActivityController<MyFenXiaoActivity> turned = Robolectric.buildActivity(MyFenXiaoActivity.class).setup().recreate();
+		List<Fragment> pages = turned.get().getSupportFragmentManager().getFragments(); // after a rotation: its two lists, one shown
+		assertEquals(2, pages.size());
+		assertEquals(1, pages.stream().filter(f -> !f.isHidden()).count());
+		turned.pause().stop().destroy();
 	}
 
 	@Test
@@ -174,7 +187,8 @@ public class ProfileJobsTest extends AppTestBase {
 		}
 		File file = File.createTempFile("seed", ".json");
 		Files.write(file.toPath(), seed.append("]}").toString().getBytes("UTF-8"));
-		AppServer own = AppServer.start(0, file.getPath());
+		AppServer own = AppServer.start(0, file.getPath()), main = server;
+		server = own;
 		AppStart.proxyTo(own);
 		try {
 			JSONObject inviter = login("13700000000"), invitee = login("13700000001"), taker = newUser(LAT, LON);
@@ -197,6 +211,7 @@ public class ProfileJobsTest extends AppTestBase {
 			device.pull(earnings, true);
 			assertTrue(device.waitFor(10, () -> rows(earnings.getRefreshableView()) == 11));
 		} finally {
+			server = main;
 			AppStart.proxyTo(server);
 			own.stop();
 		}
