@@ -197,11 +197,6 @@ public class PayOrderActivity extends BaseActivity {
 							Toast.makeText(PayOrderActivity.this, "支付失败",
 									Toast.LENGTH_SHORT).show();
 						}
-				        //跳转发布成功页面
-				        Intent intent = new Intent();
-				        intent.setClass(PayOrderActivity.this, OrderSentActivity.class);
-				        startActivity(intent);
-				        finish();
 						break;
 					}
 					case SDK_CHECK_FLAG: {

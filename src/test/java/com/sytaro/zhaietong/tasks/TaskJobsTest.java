@@ -295,7 +295,7 @@ public class TaskJobsTest extends TaskTestBase {
 		device.tap("cb_pay_alipay");
 		device.tap("btn_pay_next");
 		waitForToast("支付失败");
-		waitForScreen(OrderSentActivity.class);
+		assertTrue(device.current() instanceof PayOrderActivity);
 		assertEquals("1", task(poster, id).getString("status"));
 	}
 
