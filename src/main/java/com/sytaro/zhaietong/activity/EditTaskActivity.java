@@ -168,6 +168,7 @@ public class EditTaskActivity extends BaseActivity {
 							parseSendOrderInterface(result);
 						} catch (Exception e) {
 							e.printStackTrace();
+							ADIWebUtils.closeDialog();
 							ADIWebUtils.showToast(EditTaskActivity.this, "网络拥堵");
 						}
 					}
@@ -175,6 +176,7 @@ public class EditTaskActivity extends BaseActivity {
 					@Override
 					public void responseError(String error) {
 						Log.e("======发布订单======", error);
+						ADIWebUtils.closeDialog();
 						Toast.makeText(EditTaskActivity.this, "网络异常", 0).show();
 					}
 				});
@@ -302,9 +304,13 @@ public class EditTaskActivity extends BaseActivity {
 								vidio = jsonObject1.getString("fileAddress");
 								Message m = handler.obtainMessage();
 								handler.sendMessage(m);
+							} else {
+								ADIWebUtils.closeDialog();
+								ADIWebUtils.showToast(EditTaskActivity.this, jsonObject.getString("information"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ADIWebUtils.closeDialog();
 							ADIWebUtils.showToast(EditTaskActivity.this, "网络拥堵");
 						}
 
@@ -312,6 +318,7 @@ public class EditTaskActivity extends BaseActivity {
 
 					@Override
 					public void responseError(String error) {
+						ADIWebUtils.closeDialog();
 						ADIWebUtils.showToast(EditTaskActivity.this, "网络异常");
 					}
 				});

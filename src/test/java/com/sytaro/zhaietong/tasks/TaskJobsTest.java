@@ -24,6 +24,7 @@ import com.sytaro.zhaietong.activity.OrderSentActivity;
 import com.sytaro.zhaietong.activity.PayOrderActivity;
 import com.sytaro.zhaietong.activity.PaySuccessActivity;
 import com.sytaro.zhaietong.activity.PingLunActivity;
+import com.sytaro.zhaietong.start.AppStart;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -54,6 +55,13 @@ public class TaskJobsTest extends TaskTestBase {
 		device.tap("btn_order_price");
 		assertEquals("50", device.text("tv_order_price"));
 		device.type("tv_demand", "帮我打扫房间");
+		System.setProperty("https.proxyPort", "1"); // the network is down: the post fails, the form stays usable
+		try {
+			device.tap("btn_commit_order");
+			waitForToast("网络异常");
+		} finally {
+			AppStart.proxyTo(server);
+		}
 		device.tap("btn_commit_order");
 		waitForToast("发布订单成功");
 		waitForScreen(MainMapActivity.class);

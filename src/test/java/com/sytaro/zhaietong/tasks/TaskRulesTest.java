@@ -1,6 +1,7 @@
 package com.sytaro.zhaietong.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,23 @@ public class TaskRulesTest extends TaskTestBase {
 		assertEquals("请输入任务说明", device.toast());
 		assertTrue(device.current() instanceof EditTaskActivity);
 		assertEquals(0, call("task/task_myTasks.etask", auth(u) + "&page=1").getJSONArray("datas").size());
+	}
+
+	@Test
+	public void voiceUploadRefusedIsTold() throws Exception {
+		JSONObject u = user();
+		main(u);
+		device.hold("tv_voice_send", 2.1);
+		waitForScreen(EditTaskActivity.class);
+		device.tap("tv_choose_price");
+		device.type("tv_order_price", "30");
+		device.tap("btn_order_price");
+		device.tap("tv_service_date");
+		dialogOk();
+		call("user/user_login.etask", "mobile=" + u.getString("mobile") + "&password=123456"); // on another phone
+		device.tap("btn_commit_order");
+		waitForToast("登录已失效，请重新登录");
+		assertNotNull(device.find("btn_commit_order"));
 	}
 
 	@Test
