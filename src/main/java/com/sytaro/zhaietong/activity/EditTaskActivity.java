@@ -28,6 +28,8 @@ import com.sytaro.zhaietong.utils.DateTimePickDialogUtil;
 import com.sytaro.zhaietong.utils.GetPostUtil;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /********************
@@ -119,17 +121,17 @@ public class EditTaskActivity extends BaseActivity {
 		if (this.bookUserId != null && !"".equals(this.bookUserId)) {
 			parameter = "userId=" + Constant.USER_ID + "&token="
 					+ Constant.USER_TOKEN + "&task.addressdetail="
-					+ tvPosition.getText().toString() + "&task.longitude="
+					+ encode(tvPosition.getText().toString()) + "&task.longitude="
 					+ Constant.USER_LONGITUDE + "&task.latitude="
 					+ Constant.USER_LATITUDE + "&task.serviceType="
-					+ tvServiceType.getText().toString() + "&task.servicetime="
-					+ tvServiceDate.getText().toString()
-					+ ":00&task.serviceEndTime="
-					+ tvServiceTime.getText().toString() + ":00"
+					+ encode(tvServiceType.getText().toString()) + "&task.servicetime="
+					+ encode(tvServiceDate.getText().toString() + ":00")
+					+ "&task.serviceEndTime="
+					+ encode(tvServiceTime.getText().toString() + ":00")
 					+ "&task.money=" 
 					+ tvOrderPrice.getText().toString() 
 					+"&task.taskdetail="
-					+ getTvDemand.getText().toString()
+					+ encode(getTvDemand.getText().toString())
 					+ "&bookUserId="
 					+ this.bookUserId
 					+ "&task.videoname="
@@ -140,17 +142,17 @@ public class EditTaskActivity extends BaseActivity {
 		} else {
 			parameter = "userId=" + Constant.USER_ID + "&token="
 					+ Constant.USER_TOKEN + "&task.addressdetail="
-					+ tvPosition.getText().toString() + "&task.longitude="
+					+ encode(tvPosition.getText().toString()) + "&task.longitude="
 					+ Constant.USER_LONGITUDE + "&task.latitude="
 					+ Constant.USER_LATITUDE + "&task.serviceType="
-					+ tvServiceType.getText().toString() + "&task.servicetime="
-					+ tvServiceDate.getText().toString()
-					+ ":00&task.serviceEndTime="
-					+ tvServiceTime.getText().toString() + ":00"
+					+ encode(tvServiceType.getText().toString()) + "&task.servicetime="
+					+ encode(tvServiceDate.getText().toString() + ":00")
+					+ "&task.serviceEndTime="
+					+ encode(tvServiceTime.getText().toString() + ":00")
 					+ "&task.money=" 
 					+ tvOrderPrice.getText().toString() 
 					+ "&task.taskdetail="
-					+ getTvDemand.getText().toString()
+					+ encode(getTvDemand.getText().toString())
 					+ "&bookUserId=" + "" + "&task.videoname=" + vidio
 					+ "&task.voiceTime=" + vidiotime + "&type=" + 1;
 		}
@@ -216,6 +218,15 @@ public class EditTaskActivity extends BaseActivity {
 		} else {
 			ADIWebUtils.closeDialog();
 			ADIWebUtils.showToast(EditTaskActivity.this, "发布订单失败");
+		}
+	}
+
+	/** 表单值按 UTF-8 做 URL 编码 */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 
