@@ -208,7 +208,7 @@ public class OrderDetailActivity extends BaseActivity {
 					String error = jobject.optString("error");
 					String informaton = jobject.optString("information");
 					JSONArray array = jobject.optJSONArray("datas");
-					JSONObject obj = array.optJSONObject(0);
+					JSONObject obj = array == null ? null : array.optJSONObject(0);
 					if ("0000".equals(error) && "操作成功".equals(informaton)) {
 						ADIWebUtils.closeDialog();
 						String message = obj.optString("message");
@@ -262,6 +262,8 @@ public class OrderDetailActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ADIWebUtils.closeDialog();
+					ADIWebUtils.showToast(OrderDetailActivity.this, "网络拥堵");
 				}
 
 			}
@@ -436,6 +438,8 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ADIWebUtils.closeDialog();
+			ADIWebUtils.showToast(this, "网络拥堵");
 		}
 	}
 

@@ -202,8 +202,8 @@ public class OrderGotActivity extends BaseActivity implements OnRefreshListener2
 			public void onDismiss() {
 			}
 		});
-		//触摸状态pop视图时，消失掉pop
-		mPopView.setOnTouchListener(new OnTouchListener() {
+		//触摸时间pop视图时，消失掉pop
+		mPopviewTime.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				dismissPop();

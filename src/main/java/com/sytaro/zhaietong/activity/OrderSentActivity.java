@@ -141,7 +141,7 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
 
             }
         });
-        mPopView.setOnTouchListener(new View.OnTouchListener() {
+        mPopviewTime.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {

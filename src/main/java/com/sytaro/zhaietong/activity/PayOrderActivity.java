@@ -144,7 +144,7 @@ public class PayOrderActivity extends BaseActivity {
 			couponId = data.getStringExtra("couponId");
 			tvCouponMoney.setText("- ¥" + data.getStringExtra("couponmoney"));
 			try {
-				total = total - Float.parseFloat(data.getStringExtra("couponmoney"));
+				total = Float.parseFloat(money) - Float.parseFloat(data.getStringExtra("couponmoney"));
 				if(total<0){
 					total = 0;
 				}

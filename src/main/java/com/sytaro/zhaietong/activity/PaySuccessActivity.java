@@ -53,7 +53,7 @@ public class PaySuccessActivity extends BaseActivity {
 	}
 
 	public void getOrderMsg() {
-		String post = "?userId=" + 
+		String post = "userId=" + 
 		Constant.USER_ID + "&token=" +
 		Constant.USER_TOKEN + "&desireId="+desireId;
 		GetPostUtil.sendPost(this, "https://www.app.example/etask/task/task_paySuccess.etask", post, new GetPostUtil.MyHttpResponse() {

@@ -58,6 +58,7 @@ public class ServicePriceActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ADIWebUtils.showToast(this, "请输入服务金额");
 			}
 			break;
 		}
