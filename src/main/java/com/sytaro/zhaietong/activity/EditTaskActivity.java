@@ -28,6 +28,8 @@ import com.sytaro.zhaietong.utils.DateTimePickDialogUtil;
 import com.sytaro.zhaietong.utils.GetPostUtil;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /********************
@@ -119,17 +121,17 @@ public class EditTaskActivity extends BaseActivity {
 		if (this.bookUserId != null && !"".equals(this.bookUserId)) {
 			parameter = "userId=" + Constant.USER_ID + "&token="
 					+ Constant.USER_TOKEN + "&task.addressdetail="
-					+ tvPosition.getText().toString() + "&task.longitude="
+					+ encode(tvPosition.getText().toString()) + "&task.longitude="
 					+ Constant.USER_LONGITUDE + "&task.latitude="
 					+ Constant.USER_LATITUDE + "&task.serviceType="
-					+ tvServiceType.getText().toString() + "&task.servicetime="
-					+ tvServiceDate.getText().toString()
-					+ ":00&task.serviceEndTime="
-					+ tvServiceTime.getText().toString() + ":00"
+					+ encode(tvServiceType.getText().toString()) + "&task.servicetime="
+					+ encode(tvServiceDate.getText().toString() + ":00")
+					+ "&task.serviceEndTime="
+					+ encode(tvServiceTime.getText().toString() + ":00")
 					+ "&task.money=" 
 					+ tvOrderPrice.getText().toString() 
 					+"&task.taskdetail="
-					+ getTvDemand.getText().toString()
+					+ encode(getTvDemand.getText().toString())
 					+ "&bookUserId="
 					+ this.bookUserId
 					+ "&task.videoname="
@@ -140,17 +142,17 @@ public class EditTaskActivity extends BaseActivity {
 		} else {
 			parameter = "userId=" + Constant.USER_ID + "&token="
 					+ Constant.USER_TOKEN + "&task.addressdetail="
-					+ tvPosition.getText().toString() + "&task.longitude="
+					+ encode(tvPosition.getText().toString()) + "&task.longitude="
 					+ Constant.USER_LONGITUDE + "&task.latitude="
 					+ Constant.USER_LATITUDE + "&task.serviceType="
-					+ tvServiceType.getText().toString() + "&task.servicetime="
-					+ tvServiceDate.getText().toString()
-					+ ":00&task.serviceEndTime="
-					+ tvServiceTime.getText().toString() + ":00"
+					+ encode(tvServiceType.getText().toString()) + "&task.servicetime="
+					+ encode(tvServiceDate.getText().toString() + ":00")
+					+ "&task.serviceEndTime="
+					+ encode(tvServiceTime.getText().toString() + ":00")
 					+ "&task.money=" 
 					+ tvOrderPrice.getText().toString() 
 					+ "&task.taskdetail="
-					+ getTvDemand.getText().toString()
+					+ encode(getTvDemand.getText().toString())
 					+ "&bookUserId=" + "" + "&task.videoname=" + vidio
 					+ "&task.voiceTime=" + vidiotime + "&type=" + 1;
 		}
@@ -168,6 +170,7 @@ public class EditTaskActivity extends BaseActivity {
 							parseSendOrderInterface(result);
 						} catch (Exception e) {
 							e.printStackTrace();
+							ADIWebUtils.closeDialog();
 							ADIWebUtils.showToast(EditTaskActivity.this, "网络拥堵");
 						}
 					}
@@ -175,6 +178,7 @@ public class EditTaskActivity extends BaseActivity {
 					@Override
 					public void responseError(String error) {
 						Log.e("======发布订单======", error);
+						ADIWebUtils.closeDialog();
 						Toast.makeText(EditTaskActivity.this, "网络异常", 0).show();
 					}
 				});
@@ -214,6 +218,15 @@ public class EditTaskActivity extends BaseActivity {
 		} else {
 			ADIWebUtils.closeDialog();
 			ADIWebUtils.showToast(EditTaskActivity.this, "发布订单失败");
+		}
+	}
+
+	/** 表单值按 UTF-8 做 URL 编码 */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 
@@ -302,9 +315,13 @@ public class EditTaskActivity extends BaseActivity {
 								vidio = jsonObject1.getString("fileAddress");
 								Message m = handler.obtainMessage();
 								handler.sendMessage(m);
+							} else {
+								ADIWebUtils.closeDialog();
+								ADIWebUtils.showToast(EditTaskActivity.this, jsonObject.getString("information"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ADIWebUtils.closeDialog();
 							ADIWebUtils.showToast(EditTaskActivity.this, "网络拥堵");
 						}
 
@@ -312,6 +329,7 @@ public class EditTaskActivity extends BaseActivity {
 
 					@Override
 					public void responseError(String error) {
+						ADIWebUtils.closeDialog();
 						ADIWebUtils.showToast(EditTaskActivity.this, "网络异常");
 					}
 				});

@@ -144,7 +144,7 @@ public class PayOrderActivity extends BaseActivity {
 			couponId = data.getStringExtra("couponId");
 			tvCouponMoney.setText("- ¥" + data.getStringExtra("couponmoney"));
 			try {
-				total = total - Float.parseFloat(data.getStringExtra("couponmoney"));
+				total = Float.parseFloat(money) - Float.parseFloat(data.getStringExtra("couponmoney"));
 				if(total<0){
 					total = 0;
 				}
@@ -197,11 +197,6 @@ public class PayOrderActivity extends BaseActivity {
 							Toast.makeText(PayOrderActivity.this, "支付失败",
 									Toast.LENGTH_SHORT).show();
 						}
-				        //跳转发布成功页面
-				        Intent intent = new Intent();
-				        intent.setClass(PayOrderActivity.this, OrderSentActivity.class);
-				        startActivity(intent);
-				        finish();
 						break;
 					}
 					case SDK_CHECK_FLAG: {
