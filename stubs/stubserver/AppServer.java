@@ -27,7 +27,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -216,7 +215,7 @@ public class AppServer {
 						: "<p>使用本服务即表示您同意遵守平台的各项规则。</p>"));
 				return;
 			}
-			Map<String, String> params = params(ex.getRequestURI().getQuery());
+			Map<String, String> params = params(ex.getRequestURI().getRawQuery());
 			String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			String[] file = new String[2];
 			if (contentType.startsWith("multipart/")) {
@@ -258,8 +257,9 @@ public class AppServer {
 	}
 
 	/**
-	 * Parameters as the app sends them: raw text joined with '&', split at the first '=', sometimes
-	 * with a leading '?'. Only text that looks url-encoded (ASCII with %XX escapes) is decoded.
+	 * Parameters as the app sends them: text joined with '&', split at the first '=', sometimes
+	 * with a leading '?'. Each key and value is url-decoded as a server does ('+' a space, %XX a
+	 * byte); raw text (Chinese, a '%' not followed by two hex digits) stays as it is.
 	 */
 	static Map<String, String> params(String text) {
 		Map<String, String> map = new LinkedHashMap<>();
@@ -276,24 +276,29 @@ public class AppServer {
 		if (text.startsWith("?")) {
 			text = text.substring(1);
 		}
-		boolean encoded = text.matches("[\\w.*%+=&~-]*") && text.matches(".*%[0-9A-Fa-f]{2}.*");
 		for (String pair : text.split("&")) {
 			if (pair.isEmpty()) {
 				continue;
 			}
 			int eq = pair.indexOf('=');
-			String key = eq < 0 ? pair : pair.substring(0, eq), value = eq < 0 ? "" : pair.substring(eq + 1);
-			if (encoded) {
-				try {
-					key = URLDecoder.decode(key, "UTF-8");
-					value = URLDecoder.decode(value, "UTF-8");
-				} catch (Exception e) {
-					// keep the raw text
-				}
-			}
-			map.put(key, value);
+			map.put(decode(eq < 0 ? pair : pair.substring(0, eq)), decode(eq < 0 ? "" : pair.substring(eq + 1)));
 		}
 		return map;
+	}
+
+	private static String decode(String text) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (int i = 0; i < text.length(); i++) {
+			int c = text.codePointAt(i);
+			if (c == '%' && i + 2 < text.length() && text.substring(i + 1, i + 3).matches("[0-9A-Fa-f]{2}")) {
+				bytes.write(Integer.parseInt(text.substring(i + 1, i + 3), 16));
+				i += 2;
+			} else {
+				bytes.writeBytes(new String(Character.toChars(c == '+' ? ' ' : c)).getBytes(StandardCharsets.UTF_8));
+				i += Character.charCount(c) - 1;
+			}
+		}
+		return bytes.toString(StandardCharsets.UTF_8);
 	}
 
 	/** multipart/form-data: text fields into params, the file part's name and bytes (as ISO-8859-1 text) into file */

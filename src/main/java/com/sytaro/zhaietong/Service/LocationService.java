@@ -2,6 +2,7 @@ package com.sytaro.zhaietong.Service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
@@ -61,7 +62,7 @@ public class LocationService extends Service implements BDLocationListener {
 
 	public void UpdateLocation(String longitude, String latitude) {
 		String path = "https://www.taskhost.example/etask/task/task_updateLonAndLat.etask";
-		String param = "?userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN + "&userAddress.address=" + Constant.USER_ADDRESS_DETAIL + "&userAddress.bulongitude=" + longitude + "&userAddress.bulatitude=" + latitude;
+		String param = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN + "&userAddress.address=" + Uri.encode(Constant.USER_ADDRESS_DETAIL) + "&userAddress.bulongitude=" + longitude + "&userAddress.bulatitude=" + latitude;
 		Log.e("更新经纬度----->", path);
 		GetPostUtil.sendPost(this, path, param, new GetPostUtil.MyHttpResponse() {
 

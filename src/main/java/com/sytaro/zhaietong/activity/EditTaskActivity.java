@@ -3,6 +3,7 @@ package com.sytaro.zhaietong.activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,8 +29,6 @@ import com.sytaro.zhaietong.utils.DateTimePickDialogUtil;
 import com.sytaro.zhaietong.utils.GetPostUtil;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 /********************
@@ -121,17 +120,17 @@ public class EditTaskActivity extends BaseActivity {
 		if (this.bookUserId != null && !"".equals(this.bookUserId)) {
 			parameter = "userId=" + Constant.USER_ID + "&token="
 					+ Constant.USER_TOKEN + "&task.addressdetail="
-					+ encode(tvPosition.getText().toString()) + "&task.longitude="
+					+ Uri.encode(tvPosition.getText().toString()) + "&task.longitude="
 					+ Constant.USER_LONGITUDE + "&task.latitude="
 					+ Constant.USER_LATITUDE + "&task.serviceType="
-					+ encode(tvServiceType.getText().toString()) + "&task.servicetime="
-					+ encode(tvServiceDate.getText().toString() + ":00")
+					+ Uri.encode(tvServiceType.getText().toString()) + "&task.servicetime="
+					+ Uri.encode(tvServiceDate.getText().toString() + ":00")
 					+ "&task.serviceEndTime="
-					+ encode(tvServiceTime.getText().toString() + ":00")
+					+ Uri.encode(tvServiceTime.getText().toString() + ":00")
 					+ "&task.money=" 
 					+ tvOrderPrice.getText().toString() 
 					+"&task.taskdetail="
-					+ encode(getTvDemand.getText().toString())
+					+ Uri.encode(getTvDemand.getText().toString())
 					+ "&bookUserId="
 					+ this.bookUserId
 					+ "&task.videoname="
@@ -142,17 +141,17 @@ public class EditTaskActivity extends BaseActivity {
 		} else {
 			parameter = "userId=" + Constant.USER_ID + "&token="
 					+ Constant.USER_TOKEN + "&task.addressdetail="
-					+ encode(tvPosition.getText().toString()) + "&task.longitude="
+					+ Uri.encode(tvPosition.getText().toString()) + "&task.longitude="
 					+ Constant.USER_LONGITUDE + "&task.latitude="
 					+ Constant.USER_LATITUDE + "&task.serviceType="
-					+ encode(tvServiceType.getText().toString()) + "&task.servicetime="
-					+ encode(tvServiceDate.getText().toString() + ":00")
+					+ Uri.encode(tvServiceType.getText().toString()) + "&task.servicetime="
+					+ Uri.encode(tvServiceDate.getText().toString() + ":00")
 					+ "&task.serviceEndTime="
-					+ encode(tvServiceTime.getText().toString() + ":00")
+					+ Uri.encode(tvServiceTime.getText().toString() + ":00")
 					+ "&task.money=" 
 					+ tvOrderPrice.getText().toString() 
 					+ "&task.taskdetail="
-					+ encode(getTvDemand.getText().toString())
+					+ Uri.encode(getTvDemand.getText().toString())
 					+ "&bookUserId=" + "" + "&task.videoname=" + vidio
 					+ "&task.voiceTime=" + vidiotime + "&type=" + 1;
 		}
@@ -218,15 +217,6 @@ public class EditTaskActivity extends BaseActivity {
 		} else {
 			ADIWebUtils.closeDialog();
 			ADIWebUtils.showToast(EditTaskActivity.this, "发布订单失败");
-		}
-	}
-
-	/** 表单值按 UTF-8 做 URL 编码 */
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
 		}
 	}
 
