@@ -868,6 +868,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 	public void onDestroyView() {
 		super.onDestroyView();
 		mypage = 0;
+		getActivity().unregisterReceiver(mMessageReceiver);
 
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -32,10 +33,12 @@ import com.sytaro.zhaietong.R;
 import com.sytaro.zhaietong.Service.LocationService;
 import com.sytaro.zhaietong.activity.*;
 import com.sytaro.zhaietong.common.MyApplication;
+import com.sytaro.zhaietong.fragment.MapOrderFragment;
 import com.sytaro.zhaietong.start.Device;
 import com.sytaro.zhaietong.start.AppStart;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -296,6 +299,9 @@ public class HomeJobsTest extends AppTestBase {
 		openAs(u, MainMapActivity.class);
 		waitForScreen(LoginActivity.class);
 		assertEquals("登录已失效，请重新登录", device.toast());
+		// the closed map takes no more pushes
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(
+				new Intent(MapOrderFragment.MESSAGE_RECEIVED_ACTION)));
 	}
 
 	// --- helpers ---
