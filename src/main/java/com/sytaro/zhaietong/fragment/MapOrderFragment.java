@@ -609,6 +609,10 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 	public void commitMapOrder(final boolean flag, LatLng latLng) {
 		mode = flag;
 		setView();
+		// 首次定位前还没有位置, 定位后再加载
+		if (latLng == null) {
+			return;
+		}
 		String parameter = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN + "&task.longitude=" + latLng.longitude
 				+ "&task.latitude=" + latLng.latitude;
@@ -655,6 +659,10 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 		getMyOrderdata();
 		mode = flag;
 		setView();
+		// 首次定位前还没有位置, 定位后再加载
+		if (latLng == null) {
+			return;
+		}
 		parameter = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN + "&task.longitude=" + latLng.longitude
 				+ "&task.latitude=" + latLng.latitude;
