@@ -754,6 +754,10 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 
 					@Override
 					public void run() {
+						// 计时已停(onStop 或已通知完), 排队中的这次不再执行
+						if (timer == null) {
+							return;
+						}
 						if (mypage >= Constant.PEOPLENUM) {
 							tvPeople.setText("您的任务已通知" + (mypage) + "人");
 							Constant.PEOPLENUM = 0;
