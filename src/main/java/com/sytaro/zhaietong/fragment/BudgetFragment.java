@@ -62,11 +62,6 @@ public class BudgetFragment extends Fragment implements PullToRefreshBase.OnRefr
 			public void responseOk(String result) {
 				mListView.onRefreshComplete();
 				Log.e("========分销明细=======", result);
-				if(!isAdd){
-					page=2;
-				}else{
-					page++;
-				}
 				try {
 					parserJson(result,isAdd);
 				} catch (Exception e) {
@@ -96,6 +91,12 @@ public class BudgetFragment extends Fragment implements PullToRefreshBase.OnRefr
 				list.clear();
 			}
 			list.addAll(parseArray);
+			// 这一页读到了才翻页
+			if(!isAdd){
+				page=2;
+			}else{
+				page++;
+			}
 			Log.e("========分销明细=======", list.size()+"");
 			adapter.notifyDataSetChanged();
 		}else{

@@ -63,11 +63,6 @@ public class DownlineFragment extends Fragment implements PullToRefreshBase.OnRe
 			public void responseOk(String result) {
 				mListView.onRefreshComplete();
 				Log.e("========我的下线=======", result);
-				if(!isAdd){
-					page=2;
-				}else{
-					page++;
-				}
 				try {
 					parserJson(result,isAdd);
 				} catch (Exception e) {
@@ -97,6 +92,12 @@ public class DownlineFragment extends Fragment implements PullToRefreshBase.OnRe
 				list.clear();
 			}
 			list.addAll(parseArray);
+			// 这一页读到了才翻页
+			if(!isAdd){
+				page=2;
+			}else{
+				page++;
+			}
 			adapter.notifyDataSetChanged();
 		}else{
 			ADIWebUtils.showToast(getActivity(), information);

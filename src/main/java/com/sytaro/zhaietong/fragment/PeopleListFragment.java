@@ -309,11 +309,6 @@ public class PeopleListFragment extends Fragment implements ChangePeopleList,Pul
                         public void responseOk(String json) {
                             mLvPeopleList.onRefreshComplete();
                             Log.e("========获取附近的人列表=======", json);
-                            if(!isAdd) {
-                                page=2;
-                            } else {
-                                page+=1;
-                            }
                             try {
                                 parseGetPeopleList(json, isAdd);
                             } catch (Exception e) {
@@ -349,6 +344,12 @@ public class PeopleListFragment extends Fragment implements ChangePeopleList,Pul
                 peopople_list.clear();
             }
             peopople_list.addAll(dataArray);
+            // 这一页读到了才翻页
+            if(!isAdd) {
+                page=2;
+            } else {
+                page+=1;
+            }
             mPeopleListAdapter.notifyDataSetChanged();
         }else{
             ADIWebUtils.showToast(getActivity(), information);
