@@ -43,6 +43,8 @@ import com.sytaro.zhaietong.utils.TempUtils;
 import com.sytaro.zhaietong.utils.UPlayer;
 import com.sytaro.zhaietong.utils.URecorder;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -282,21 +284,29 @@ public class PeopleListFragment extends Fragment implements ChangePeopleList,Pul
      */
     int page = 1;
     public void commitGetPeopleList(final boolean isAdd){
-        if(Constant.USER_ADDRESS_DETAIL != ""){
+        if(!"".equals(Constant.USER_ADDRESS_DETAIL) && Constant.USER_ADDRESS_DETAIL != null){
+            // 搜索词和地址按表单编码(空格记作 %20)
+            String word = keyword, address = Constant.USER_ADDRESS_DETAIL;
+            try {
+                word = URLEncoder.encode(keyword, "UTF-8").replace("+", "%20");
+                address = URLEncoder.encode(Constant.USER_ADDRESS_DETAIL, "UTF-8").replace("+", "%20");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             if(!isAdd) {
                 parameter = "userId="
                         + Constant.USER_ID + "&token=" + Constant.USER_TOKEN
                         + "&type=" + type + "&page=1"
-                        + "&keyword=" + keyword
-                        + "&userAddress.address=" + Constant.USER_ADDRESS_DETAIL
+                        + "&keyword=" + word
+                        + "&userAddress.address=" + address
                         + "&userAddress.bulongitude=" + Constant.USER_LONGITUDE
                         + "&userAddress.bulatitude=" + Constant.USER_LATITUDE;
             } else {
                 parameter = "userId="
                         + Constant.USER_ID + "&token=" + Constant.USER_TOKEN
                         + "&type=" +type+ "&page="+page
-                        + "&keyword=" + keyword
-                        + "&userAddress.address=" + Constant.USER_ADDRESS_DETAIL
+                        + "&keyword=" + word
+                        + "&userAddress.address=" + address
                         + "&userAddress.bulongitude=" + Constant.USER_LONGITUDE
                         + "&userAddress.bulatitude=" + Constant.USER_LATITUDE;
             }
