@@ -609,6 +609,10 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 	public void commitMapOrder(final boolean flag, LatLng latLng) {
 		mode = flag;
 		setView();
+		// 首次定位前还没有位置, 定位后再加载
+		if (latLng == null) {
+			return;
+		}
 		String parameter = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN + "&task.longitude=" + latLng.longitude
 				+ "&task.latitude=" + latLng.latitude;
@@ -655,6 +659,10 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 		getMyOrderdata();
 		mode = flag;
 		setView();
+		// 首次定位前还没有位置, 定位后再加载
+		if (latLng == null) {
+			return;
+		}
 		parameter = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN + "&task.longitude=" + latLng.longitude
 				+ "&task.latitude=" + latLng.latitude;
@@ -746,6 +754,10 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 
 					@Override
 					public void run() {
+						// 计时已停(onStop 或已通知完), 排队中的这次不再执行
+						if (timer == null) {
+							return;
+						}
 						if (mypage >= Constant.PEOPLENUM) {
 							tvPeople.setText("您的任务已通知" + (mypage) + "人");
 							Constant.PEOPLENUM = 0;
@@ -868,6 +880,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 	public void onDestroyView() {
 		super.onDestroyView();
 		mypage = 0;
+		getActivity().unregisterReceiver(mMessageReceiver);
 
 	}
 
