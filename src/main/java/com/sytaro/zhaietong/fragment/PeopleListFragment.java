@@ -2,6 +2,7 @@ package com.sytaro.zhaietong.fragment;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -43,8 +44,6 @@ import com.sytaro.zhaietong.utils.TempUtils;
 import com.sytaro.zhaietong.utils.UPlayer;
 import com.sytaro.zhaietong.utils.URecorder;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -285,28 +284,20 @@ public class PeopleListFragment extends Fragment implements ChangePeopleList,Pul
     int page = 1;
     public void commitGetPeopleList(final boolean isAdd){
         if(!"".equals(Constant.USER_ADDRESS_DETAIL) && Constant.USER_ADDRESS_DETAIL != null){
-            // 搜索词和地址按表单编码(空格记作 %20)
-            String word = keyword, address = Constant.USER_ADDRESS_DETAIL;
-            try {
-                word = URLEncoder.encode(keyword, "UTF-8").replace("+", "%20");
-                address = URLEncoder.encode(Constant.USER_ADDRESS_DETAIL, "UTF-8").replace("+", "%20");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             if(!isAdd) {
                 parameter = "userId="
                         + Constant.USER_ID + "&token=" + Constant.USER_TOKEN
                         + "&type=" + type + "&page=1"
-                        + "&keyword=" + word
-                        + "&userAddress.address=" + address
+                        + "&keyword=" + Uri.encode(keyword)
+                        + "&userAddress.address=" + Uri.encode(Constant.USER_ADDRESS_DETAIL)
                         + "&userAddress.bulongitude=" + Constant.USER_LONGITUDE
                         + "&userAddress.bulatitude=" + Constant.USER_LATITUDE;
             } else {
                 parameter = "userId="
                         + Constant.USER_ID + "&token=" + Constant.USER_TOKEN
                         + "&type=" +type+ "&page="+page
-                        + "&keyword=" + word
-                        + "&userAddress.address=" + address
+                        + "&keyword=" + Uri.encode(keyword)
+                        + "&userAddress.address=" + Uri.encode(Constant.USER_ADDRESS_DETAIL)
                         + "&userAddress.bulongitude=" + Constant.USER_LONGITUDE
                         + "&userAddress.bulatitude=" + Constant.USER_LATITUDE;
             }
