@@ -207,9 +207,14 @@ public class GetOrderAdapter extends BaseAdapter {
                 player.reset();
                 player.setDataSource(path);
 
-                player.prepare();
-                animation.start();
-                player.start();
+                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        animation.start();
+                        mp.start();
+                    }
+                });
+                player.prepareAsync();
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -225,6 +230,8 @@ public class GetOrderAdapter extends BaseAdapter {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                player.release();
+                player = null;
             }
         }
 

@@ -163,12 +163,17 @@ public class OrderSentAdapter extends BaseAdapter {
 			player = new MediaPlayer();
 			animation = (AnimationDrawable) view.getBackground();
 			animation.start();
-			// prepare() is synchronous and blocks the calling thread until the remote clip is
+			// prepareAsync() loads the remote clip off the UI thread, and playback starts once it is
 			// ready.
 			player.reset();
 			player.setDataSource(path);// 设置数据源
-			player.prepare();// 准备
-			player.start();
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			player.prepareAsync();// 准备
 			// On completion the player releases itself, and the animation returns to frame 0 and
 			// stops.
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -182,9 +187,11 @@ public class OrderSentAdapter extends BaseAdapter {
 				}
 			});
 		} catch (Exception e) {
-			// Any failure, such as a bad source or a background that is not an animation, is only
-			// logged.
+			// Any failure, such as a bad source or a background that is not an animation, is
+			// logged and the new player released.
 			e.printStackTrace();
+			player.release();
+			player = null;
 		}
 		}
 	}

@@ -93,13 +93,20 @@ public class TaskJobsTest extends TaskTestBase {
 		// the other user hears it in the grab list and in the detail
 		main(other);
 		grabList();
-		rowOf(u.getString("nickname")).findViewById(R.id.iv_media).performClick();
-		playing("https://www.server.example/etaskresource/" + name);
+		hear(rowOf(u.getString("nickname")).findViewById(R.id.iv_media), "https://www.server.example/etaskresource/" + name);
 		row(u.getString("nickname"));
 		waitForScreen(OrderDetailActivity.class);
 		waitForText("抢单");
 		device.tap("iv_naba");
 		playing(RES + name);
+		// once taken, the taker hears it among the taken orders and the poster among the sent ones
+		device.tap("抢单");
+		waitForScreen(OrderGotActivity.class);
+		hear(rowOf(u.getString("nickname")).findViewById(R.id.iv_media), "https://www.resource-host.example/etaskresource/" + name);
+		main(u);
+		drawer("ll_menu_qiangdan");
+		waitForScreen(OrderSentActivity.class);
+		hear(rowOf("￥30.00").findViewById(R.id.iv_media), "https://www.resource-host.example/etaskresource/" + name);
 	}
 
 	/** From the main map to the grab list: grab mode, then 抢单 in the drawer. */

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -126,5 +127,15 @@ public abstract class TaskTestBase extends AppTestBase {
 		MediaPlayer p = players.get(players.size() - 1);
 		assertEquals(DataSource.toDataSource(source), shadowOf(p).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(p).getState());
+	}
+
+	/** Taps the voice of a clip that takes a second to load: the screen is not held meanwhile, then it plays. */
+	void hear(View voice, String source) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(3000, 1000));
+		long tapped = SystemClock.uptimeMillis();
+		voice.performClick();
+		assertTrue("the tap held the screen while the clip loaded", SystemClock.uptimeMillis() - tapped < 1000);
+		device.pause(1.1);
+		playing(source);
 	}
 }
