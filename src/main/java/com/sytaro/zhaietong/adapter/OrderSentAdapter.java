@@ -120,8 +120,8 @@ public class OrderSentAdapter extends BaseAdapter {
 			}
 		});
 
-		// Codes "0" to "4" map to labels. Any other status leaves the old text, which on a
-		// recycled row belongs to another order.
+		// Codes "0" to "4" map to labels. Any other status clears the label, so a recycled row
+		// shows no other order's state.
 		if ("0".equals(ad.getStatus())) {
 			holder.tv_order_detail.setText("未接单");
 		} else if ("1".equals(ad.getStatus())) {
@@ -132,6 +132,8 @@ public class OrderSentAdapter extends BaseAdapter {
 			holder.tv_order_detail.setText("已完成");
 		} else if ("4".equals(ad.getStatus())) {
 			holder.tv_order_detail.setText("取消");
+		} else {
+			holder.tv_order_detail.setText("");
 		}
 
 		return convertView;

@@ -105,8 +105,8 @@ public class ReceiveOrderAdapter extends BaseAdapter {
 		holder.tv_order_time.setText(receiveOrder.getPublishedTime());
 		// The money is shown exactly as returned, with no currency sign added.
 		holder.tv_order_price.setText(receiveOrder.getMoney());
-		// Only codes "1" to "4" have labels. Any other status leaves the old text, which on a
-		// recycled row belongs to another order.
+		// Only codes "1" to "4" have labels. Any other status clears the label, so a recycled row
+		// shows no other order's state.
 		if ("1".equals(receiveOrder.getStatus())) {
 			holder.tv_order_state.setText("待付款");
 		} else if ("2".equals(receiveOrder.getStatus())) {
@@ -115,6 +115,8 @@ public class ReceiveOrderAdapter extends BaseAdapter {
 			holder.tv_order_state.setText("已完成");
 		} else if ("4".equals(receiveOrder.getStatus())) {
 			holder.tv_order_state.setText("取消");
+		} else {
+			holder.tv_order_state.setText("");
 		}
 		
 		/**----播放语音-----*/
