@@ -10,9 +10,7 @@ import android.widget.TextView;
 import com.sytaro.zhaietong.Moudle.Message;
 import com.sytaro.zhaietong.R;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class MineMessageAdapter extends BaseAdapter {
 
@@ -25,8 +23,8 @@ public class MineMessageAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void setData(ArrayList<Map<String, String>> data) {
-        this.list = list;
+    public void setData(List<Message> data) {
+        this.list = data;
     }
 
     @Override

@@ -15,9 +15,7 @@ import com.sytaro.zhaietong.Moudle.RoundImageView;
 import com.sytaro.zhaietong.R;
 import com.sytaro.zhaietong.activity.PingLunActivity;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class MinePingLunAdapter extends BaseAdapter {
     private List<Comment> list;
@@ -29,8 +27,8 @@ public class MinePingLunAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public void setData(ArrayList<Map<String, String>> data) {
-        this.list = list;
+    public void setData(List<Comment> data) {
+        this.list = data;
     }
 
     @Override

@@ -12,9 +12,7 @@ import com.sytaro.zhaietong.Moudle.Record;
 import com.sytaro.zhaietong.Moudle.RoundImageView;
 import com.sytaro.zhaietong.R;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Binds Record items into rows of activtiy_shoprecord_item. A null list is shown as an empty list.
@@ -29,8 +27,8 @@ public class MineShopRecordAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 
-	public void setData(ArrayList<Map<String, String>> data) {
-		this.list = list;
+	public void setData(List<Record> data) {
+		this.list = data;
 	}
 
 	@Override
