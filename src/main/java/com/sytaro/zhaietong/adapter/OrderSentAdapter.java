@@ -120,8 +120,8 @@ public class OrderSentAdapter extends BaseAdapter {
 			}
 		});
 
-		// Codes "0" to "4" map to labels. Any other status leaves the old text, which on a
-		// recycled row belongs to another order.
+		// Codes "0" to "4" map to labels. Any other status clears the label, so a recycled row
+		// shows no other order's state.
 		if ("0".equals(ad.getStatus())) {
 			holder.tv_order_detail.setText("未接单");
 		} else if ("1".equals(ad.getStatus())) {
@@ -132,6 +132,8 @@ public class OrderSentAdapter extends BaseAdapter {
 			holder.tv_order_detail.setText("已完成");
 		} else if ("4".equals(ad.getStatus())) {
 			holder.tv_order_detail.setText("取消");
+		} else {
+			holder.tv_order_detail.setText("");
 		}
 
 		return convertView;
@@ -163,12 +165,17 @@ public class OrderSentAdapter extends BaseAdapter {
 			player = new MediaPlayer();
 			animation = (AnimationDrawable) view.getBackground();
 			animation.start();
-			// prepare() is synchronous and blocks the calling thread until the remote clip is
+			// prepareAsync() loads the remote clip off the UI thread, and playback starts once it is
 			// ready.
 			player.reset();
 			player.setDataSource(path);// 设置数据源
-			player.prepare();// 准备
-			player.start();
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			player.prepareAsync();// 准备
 			// On completion the player releases itself, and the animation returns to frame 0 and
 			// stops.
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -182,9 +189,11 @@ public class OrderSentAdapter extends BaseAdapter {
 				}
 			});
 		} catch (Exception e) {
-			// Any failure, such as a bad source or a background that is not an animation, is only
-			// logged.
+			// Any failure, such as a bad source or a background that is not an animation, is
+			// logged and the new player released.
 			e.printStackTrace();
+			player.release();
+			player = null;
 		}
 		}
 	}

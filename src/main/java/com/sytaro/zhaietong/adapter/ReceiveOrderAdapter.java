@@ -105,8 +105,8 @@ public class ReceiveOrderAdapter extends BaseAdapter {
 		holder.tv_order_time.setText(receiveOrder.getPublishedTime());
 		// The money is shown exactly as returned, with no currency sign added.
 		holder.tv_order_price.setText(receiveOrder.getMoney());
-		// Only codes "1" to "4" have labels. Any other status leaves the old text, which on a
-		// recycled row belongs to another order.
+		// Only codes "1" to "4" have labels. Any other status clears the label, so a recycled row
+		// shows no other order's state.
 		if ("1".equals(receiveOrder.getStatus())) {
 			holder.tv_order_state.setText("待付款");
 		} else if ("2".equals(receiveOrder.getStatus())) {
@@ -115,6 +115,8 @@ public class ReceiveOrderAdapter extends BaseAdapter {
 			holder.tv_order_state.setText("已完成");
 		} else if ("4".equals(receiveOrder.getStatus())) {
 			holder.tv_order_state.setText("取消");
+		} else {
+			holder.tv_order_state.setText("");
 		}
 		
 		/**----播放语音-----*/
@@ -159,12 +161,17 @@ public class ReceiveOrderAdapter extends BaseAdapter {
 			player = new MediaPlayer();
 			animation = (AnimationDrawable) view.getBackground();
 			animation.start();
-			// prepare() is synchronous and blocks the calling thread until the remote clip is
+			// prepareAsync() loads the remote clip off the UI thread, and playback starts once it is
 			// ready.
 			player.reset();
 			player.setDataSource(path);// 设置数据源
-			player.prepare();// 准备
-			player.start();
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			player.prepareAsync();// 准备
 			// On completion the player releases itself, and the animation returns to frame 0 and
 			// stops.
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -178,9 +185,11 @@ public class ReceiveOrderAdapter extends BaseAdapter {
 				}
 			});
 		} catch (Exception e) {
-			// Any failure, such as a bad source or a background that is not an animation, is only
-			// logged.
+			// Any failure, such as a bad source or a background that is not an animation, is
+			// logged and the new player released.
 			e.printStackTrace();
+			player.release();
+			player = null;
 		}
 		}
 	}
