@@ -42,7 +42,7 @@ import javax.net.ssl.TrustManagerFactory;
 public class AppServer {
 	private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)");
 	/** the host names under which the app calls this server */
-	private static final String[] HOSTS = { "api.example", "push.server.example", "www.app-resources.example",
+	private static final String[] HOSTS = { "api.example", "www.app-resources.example",
 			"www.app-server.example", "www.app.example", "www.resource-host.example", "www.server.example",
 			"www.service.example", "www.share-site.example", "www.task-host.example", "www.taskhost.example",
 			"www.wallet-service.example" };
