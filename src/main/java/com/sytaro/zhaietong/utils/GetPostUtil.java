@@ -1,5 +1,6 @@
 package com.sytaro.zhaietong.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,14 +33,14 @@ public class GetPostUtil {
 
 	/** GET 请求, 参数已拼在 url 里 */
 	public static void sendGet(Context context, final String url, final MyHttpResponse response) {
-		request(url, null, null, response);
+		request(context, url, null, null, response);
 	}
 
 	/** POST 表单, params 按原样以 UTF-8 字节发出(不做 URL 编码) */
 	public static void sendPost(Context context, final String url, final String params,
 			final MyHttpResponse response) {
 		byte[] body = (params == null ? "" : params).getBytes(UTF_8);
-		request(url, "application/x-www-form-urlencoded; charset=UTF-8", body, response);
+		request(context, url, "application/x-www-form-urlencoded; charset=UTF-8", body, response);
 	}
 
 	/** multipart 上传一个文件(字段名 fileKey)和若干文字字段 */
@@ -63,24 +64,24 @@ public class GetPostUtil {
 					copy(in, body);
 					in.close();
 					write(body, "\r\n--" + BOUNDARY + "--\r\n");
-					deliver(response, execute(url, "multipart/form-data; boundary=" + BOUNDARY,
+					deliver(null, response, execute(url, "multipart/form-data; boundary=" + BOUNDARY,
 							body.toByteArray()), null);
 				} catch (Exception e) {
-					deliver(response, null, e.toString());
+					deliver(null, response, null, e.toString());
 				}
 			}
 		}.start();
 	}
 
-	private static void request(final String url, final String contentType, final byte[] body,
+	private static void request(final Context context, final String url, final String contentType, final byte[] body,
 			final MyHttpResponse response) {
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					deliver(response, execute(url, contentType, body), null);
+					deliver(context, response, execute(url, contentType, body), null);
 				} catch (Exception e) {
-					deliver(response, null, e.toString());
+					deliver(context, response, null, e.toString());
 				}
 			}
 		}.start();
@@ -118,11 +119,13 @@ public class GetPostUtil {
 		}
 	}
 
-	private static void deliver(final MyHttpResponse response, final String result, final String error) {
+	/** 回答交给主线程; 发出请求的界面已经销毁时丢弃(没有人再看它) */
+	private static void deliver(final Context context, final MyHttpResponse response, final String result,
+			final String error) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (response == null) {
+				if (response == null || context instanceof Activity && ((Activity) context).isDestroyed()) {
 					return;
 				}
 				if (error == null) {
