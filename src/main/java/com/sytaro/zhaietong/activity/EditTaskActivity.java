@@ -178,7 +178,7 @@ public class EditTaskActivity extends BaseActivity {
 					public void responseError(String error) {
 						Log.e("======发布订单======", error);
 						ADIWebUtils.closeDialog();
-						Toast.makeText(EditTaskActivity.this, "网络异常", 0).show();
+						Toast.makeText(EditTaskActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 					}
 				});
 
