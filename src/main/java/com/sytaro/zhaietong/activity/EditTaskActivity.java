@@ -56,7 +56,7 @@ public class EditTaskActivity extends BaseActivity {
 	@ViewInject(R.id.tv_more_type)
 	TextView tvMoreType;
 	@ViewInject(R.id.tv_demand)
-	TextView getTvDemand;
+	TextView tvDemand;
 	@ViewInject(R.id.ly_task_explain)
 	LinearLayout lyTaskExplain;
 
@@ -130,7 +130,7 @@ public class EditTaskActivity extends BaseActivity {
 					+ "&task.money=" 
 					+ tvOrderPrice.getText().toString() 
 					+"&task.taskdetail="
-					+ Uri.encode(getTvDemand.getText().toString())
+					+ Uri.encode(tvDemand.getText().toString())
 					+ "&bookUserId="
 					+ this.bookUserId
 					+ "&task.videoname="
@@ -151,7 +151,7 @@ public class EditTaskActivity extends BaseActivity {
 					+ "&task.money=" 
 					+ tvOrderPrice.getText().toString() 
 					+ "&task.taskdetail="
-					+ Uri.encode(getTvDemand.getText().toString())
+					+ Uri.encode(tvDemand.getText().toString())
 					+ "&bookUserId=" + "" + "&task.videoname=" + vidio
 					+ "&task.voiceTime=" + vidiotime + "&type=" + 1;
 		}
@@ -265,7 +265,7 @@ public class EditTaskActivity extends BaseActivity {
 				ADIWebUtils.showToast(this, "请输入服务开始时间");
 			} else if (TextUtils.isEmpty(tvOrderPrice.getText().toString())) {
 				ADIWebUtils.showToast(this, "请输入订单金额");
-			} else if (ADIWebUtils.isNvl(getTvDemand.getText().toString())
+			} else if (ADIWebUtils.isNvl(tvDemand.getText().toString())
 					&& voideo == 0) {
 				ADIWebUtils.showToast(this, "请输入任务说明");
 			} else {
