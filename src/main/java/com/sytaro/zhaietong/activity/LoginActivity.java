@@ -104,17 +104,16 @@ public class LoginActivity extends BaseActivity {
                 case "3":
                     if (!"".equals(Constant.USER_ID) && Constant.USER_ID != null) {
                         THIRD_LOGIN_TYPE = Integer.parseInt(types);
-                        postInfo2Service(getDate());
+                        postInfo2Service(getCachedThirdUserInfo());
                     }
                     break;
             }
         }
     }
 
-    public ThirdUserInfo getDate() {
+    public ThirdUserInfo getCachedThirdUserInfo() {
         ACache aCache = MyApplication.getInstance().getAcache();
-        ThirdUserInfo thirdUserInfo = (ThirdUserInfo) aCache.getAsObject("thirdUserInfo");
-        return thirdUserInfo;
+        return (ThirdUserInfo) aCache.getAsObject("thirdUserInfo");
     }
 
     private void init() {
