@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override// 登陆成功后回调，拿到用户的信息提交到服务器
             public boolean onSignin(String platform, HashMap<String, Object> res) {
-                postInfo2Service(showInfo(platform));
+                postInfo2Service(readPlatformUserInfo(platform));
                 return true;
             }
         });
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity {
      * @param platformString
      * @return
      */
-    private ThirdUserInfo showInfo(String platformString) {
+    private ThirdUserInfo readPlatformUserInfo(String platformString) {
         Platform platform = ShareSDK.getPlatform(platformString);
         ThirdUserInfo userInfo;
         if (platform != null) {
