@@ -119,7 +119,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 getCode();
                 break;
             case R.id.btn_find_password:
-                regist();
+                resetPassword();
                 break;
             default:
                 break;
@@ -219,7 +219,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     /**
      * 点击找回密码，校验输入后提交
      */
-    public void regist() {
+    public void resetPassword() {
         String str_mEt_phone = mEtPhoneNumber.getText().toString();
         String str_mEt_password = mEtPassword.getText().toString();
         String str_tEv_code = mEtInputCode.getText().toString();
