@@ -205,8 +205,8 @@ public class ForgetPasswordActivity extends BaseActivity {
             if (information.equals("success")) {
                 changeBtnStatue();
                 JSONArray array = object.getJSONArray("datas");
-                JSONObject objcet2 = array.getJSONObject(0);
-                code = objcet2.getString("tag");
+                JSONObject codeObject = array.getJSONObject(0);
+                code = codeObject.getString("tag");
             } else {
                 ADIWebUtils.showToast(this, information);
             }
