@@ -539,8 +539,8 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 
 	/** 返回后重新加载用户信息 */
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent date) {
-		super.onActivityResult(requestCode, resultCode, date);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		loadUserData();
 	}
 
