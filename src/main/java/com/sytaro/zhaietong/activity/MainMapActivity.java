@@ -471,7 +471,7 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 			public void responseOk(String json) {
 				Log.e("======注册======", json);
 				try {
-					parseGetMyMessageInterface(json);
+					parseGetUserInfoInterface(json);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					ADIWebUtils.showToast(MainMapActivity.this, "网络拥堵");
@@ -486,7 +486,7 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 		});
 	}
 
-	protected void parseGetMyMessageInterface(String json) {
+	protected void parseGetUserInfoInterface(String json) {
 		JSONObject object = ParseJsonUtils.getDetail(this, json);
 		if (object == null) {
 			Toast.makeText(MainMapActivity.this, "数据为空", Toast.LENGTH_SHORT).show();
@@ -504,7 +504,7 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 			public void responseOk(String json) {
 				Log.e("======获取个人信息======", json);
 				try {
-					parseGetUserInformationInterface(json);
+					parseGetMyMessagesInterface(json);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					ADIWebUtils.showToast(MainMapActivity.this, "网络拥堵");
@@ -519,7 +519,7 @@ public class MainMapActivity extends BaseActivity implements MapOrderFragment.Lo
 		});
 	}
 
-	protected void parseGetUserInformationInterface(String json) {
+	protected void parseGetMyMessagesInterface(String json) {
 		JSONArray jsonArray = ParseJsonUtils.getDetailArray(this, json);
 		JSONObject object = jsonArray.getJSONObject(0);
 		if (object != null) {
