@@ -73,15 +73,15 @@ public class MyFenXiaoActivity extends BaseActivity {
     }
     //切换fragment
     private void changeFragment(int position) {
-        FragmentTransaction FragmentTransaction = getSupportFragmentManager()
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
         for (int i = 0; i < list.size(); i++) {
             if (i + 1 != position) {
-                FragmentTransaction.hide(list.get(i));
+                fragmentTransaction.hide(list.get(i));
             } else {
-                FragmentTransaction.show(list.get(i));
+                fragmentTransaction.show(list.get(i));
             }
         }
-        FragmentTransaction.commit();
+        fragmentTransaction.commit();
     }
 }
