@@ -57,7 +57,7 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshBase
 
                 if("0".equals(isread)){
 
-                    setMessgaeType(message);
+                    markMessageRead(message);
 
                 }
 
@@ -98,7 +98,7 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshBase
     }
 
 
-    public void setMessgaeType(final Message message) {
+    public void markMessageRead(final Message message) {
         ADIWebUtils.showDialog(MyMessageActivity.this, "请稍后....");
 
         String params = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN + "&messageId=" + message.getId();
