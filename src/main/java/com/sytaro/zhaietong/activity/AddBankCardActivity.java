@@ -49,7 +49,7 @@ public class AddBankCardActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(mEdBank.getText().toString())) {
                     ADIWebUtils.showToast(this, "开户行不能为空");
                 } else if (mEdCardNumber.getText().toString().length() == 16 || mEdCardNumber.getText().toString().length() == 17 || mEdCardNumber.getText().toString().length() == 19) {
-                    loadData();
+                    addBankCard();
                 } else {
                     ADIWebUtils.showToast(this, "银行卡号输入错误");
                 }
@@ -63,7 +63,7 @@ public class AddBankCardActivity extends BaseActivity {
     /**
      * 添加银行卡
      */
-    private void loadData() {
+    private void addBankCard() {
         String param = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN
                 +"&card.user_name=" + mEdCardUserName.getText().toString() +"&card.bank_name=" +  mEdBank.getText().toString() +
                 "&card.card_num=" + mEdCardNumber.getText().toString();
