@@ -119,7 +119,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 getCode();
                 break;
             case R.id.btn_find_password:
-                regist();
+                resetPassword();
                 break;
             default:
                 break;
@@ -205,8 +205,8 @@ public class ForgetPasswordActivity extends BaseActivity {
             if (information.equals("success")) {
                 changeBtnStatue();
                 JSONArray array = object.getJSONArray("datas");
-                JSONObject objcet2 = array.getJSONObject(0);
-                code = objcet2.getString("tag");
+                JSONObject codeObject = array.getJSONObject(0);
+                code = codeObject.getString("tag");
             } else {
                 ADIWebUtils.showToast(this, information);
             }
@@ -219,7 +219,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     /**
      * 点击找回密码，校验输入后提交
      */
-    public void regist() {
+    public void resetPassword() {
         String str_mEt_phone = mEtPhoneNumber.getText().toString();
         String str_mEt_password = mEtPassword.getText().toString();
         String str_tEv_code = mEtInputCode.getText().toString();

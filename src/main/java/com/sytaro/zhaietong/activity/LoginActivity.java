@@ -104,17 +104,16 @@ public class LoginActivity extends BaseActivity {
                 case "3":
                     if (!"".equals(Constant.USER_ID) && Constant.USER_ID != null) {
                         THIRD_LOGIN_TYPE = Integer.parseInt(types);
-                        postInfo2Service(getDate());
+                        postInfo2Service(getCachedThirdUserInfo());
                     }
                     break;
             }
         }
     }
 
-    public ThirdUserInfo getDate() {
+    public ThirdUserInfo getCachedThirdUserInfo() {
         ACache aCache = MyApplication.getInstance().getAcache();
-        ThirdUserInfo thirdUserInfo = (ThirdUserInfo) aCache.getAsObject("thirdUserInfo");
-        return thirdUserInfo;
+        return (ThirdUserInfo) aCache.getAsObject("thirdUserInfo");
     }
 
     private void init() {
@@ -225,7 +224,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override// 登陆成功后回调，拿到用户的信息提交到服务器
             public boolean onSignin(String platform, HashMap<String, Object> res) {
-                postInfo2Service(showInfo(platform));
+                postInfo2Service(readPlatformUserInfo(platform));
                 return true;
             }
         });
@@ -290,7 +289,7 @@ public class LoginActivity extends BaseActivity {
      * @param platformString
      * @return
      */
-    private ThirdUserInfo showInfo(String platformString) {
+    private ThirdUserInfo readPlatformUserInfo(String platformString) {
         Platform platform = ShareSDK.getPlatform(platformString);
         ThirdUserInfo userInfo;
         if (platform != null) {
