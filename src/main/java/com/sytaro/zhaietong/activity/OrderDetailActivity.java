@@ -419,9 +419,9 @@ public class OrderDetailActivity extends BaseActivity {
 			String message = jobect.getString("information");
 			if ("0000".equals(error)) {
 				JSONArray array = jobect.getJSONArray("datas");
-				JSONObject logobect = array.getJSONObject(0);
-				if (logobect != null) {
-					KnockNotOrderMsg data = aysDate(logobect);
+				JSONObject orderJson = array.getJSONObject(0);
+				if (orderJson != null) {
+					KnockNotOrderMsg data = parseOrderMsg(orderJson);
 					datas = data;
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
@@ -478,7 +478,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 	}
 
-	public KnockNotOrderMsg aysDate(JSONObject jsonobject) {
+	public KnockNotOrderMsg parseOrderMsg(JSONObject jsonobject) {
 		KnockNotOrderMsg datas = new KnockNotOrderMsg();
 		datas.setVideoname(jsonobject.optString("videoname"));
 		datas.setPostUserId(jsonobject.optString("postUserId"));
