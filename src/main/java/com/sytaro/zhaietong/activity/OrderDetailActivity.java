@@ -108,7 +108,7 @@ public class OrderDetailActivity extends BaseActivity {
 		// 3.获取intent中存储数据的type
 		type = intent.getIntExtra("type", 0);
 		// 4.获取地图发单订单详情
-		commitMapOrder();
+		loadOrderDetail();
 
 	}
 
@@ -278,7 +278,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	// 地图发单订单详情
 
-	public void commitMapOrder() {
+	public void loadOrderDetail() {
 		String params = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN + "&desireId=" + desireId + "&type=" + type;
 		Log.i("111111111111", "https://www.service.example/etask/task/task_detail.etask");
 		ADIWebUtils.showDialog(this, "请稍后....");
