@@ -233,7 +233,7 @@ public class OrderDetailActivity extends BaseActivity {
 			@Override
 			public void responseError(String error) {
 				ADIWebUtils.closeDialog();
-				Toast.makeText(OrderDetailActivity.this, "网络异常", 0).show();
+				Toast.makeText(OrderDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -298,7 +298,7 @@ public class OrderDetailActivity extends BaseActivity {
 			@Override
 			public void responseError(String error) {
 				ADIWebUtils.closeDialog();
-				Toast.makeText(OrderDetailActivity.this, "网络异常", 0).show();
+				Toast.makeText(OrderDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
