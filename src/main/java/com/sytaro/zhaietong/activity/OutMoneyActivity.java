@@ -136,7 +136,7 @@ public class OutMoneyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && resultCode == -1) {
+        if (data != null && resultCode == RESULT_OK) {
             bankCard = (BankCard) data.getSerializableExtra("BankCard");
             if (bankCard != null) {
                 mEtBankCardNumber.setText(bankCard.getCard_num());
