@@ -41,7 +41,7 @@ public class ServiceTypeActivity extends BaseActivity {
 		super.setTitle("服务类型");
 		MyActivityManager.getInstance().addActivity(this);
 		intiView();
-		loadUserData();
+		loadServiceTypes();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -67,7 +67,7 @@ public class ServiceTypeActivity extends BaseActivity {
 		});
 	}
 
-	private void loadUserData() {
+	private void loadServiceTypes() {
 		parameter = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN ;
 		Log.d("============","https://www.app.example/etask/task/task_getServiceType.etask");
@@ -81,7 +81,7 @@ public class ServiceTypeActivity extends BaseActivity {
 					public void responseOk(String result) {
 						Log.e("======获取服务类型======", result);
 						try {
-							parseGetOrderList(result);
+							parseServiceTypes(result);
 						} catch (Exception e) {
 							e.printStackTrace();
 							ADIWebUtils.showToast(ServiceTypeActivity.this,
@@ -98,7 +98,7 @@ public class ServiceTypeActivity extends BaseActivity {
 				});
 	}
 
-	protected void parseGetOrderList(String result) {
+	protected void parseServiceTypes(String result) {
 
 		JSONArray json = ParseJsonUtils.getDetailArray(this, result);
 		if (json != null) {
