@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity {
 			startActivity(new Intent(this, LoginActivity.class));
 			break;
 		case R.id.btn_register_commit:// 提交注册
-			login();
+			register();
 			break;
 		case R.id.tv_userContact:// 用户协议
 			startActivity(new Intent(this, UserContractActivity.class));
@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	/** 校验输入并提交注册 */
-	public void login() {
+	public void register() {
 		String username = mEtPhoneNumber.getText().toString();
 		String password = mEtPassword.getText().toString();
 		if (!ADIWebUtils.isPhone(username)) {
