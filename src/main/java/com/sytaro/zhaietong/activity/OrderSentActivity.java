@@ -200,14 +200,14 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
     }
 
     public void initPopView() {
-        TextView tv00, tv11, tv01, tv02, tv03, tv04;
-        tv00 = (TextView) mPopView.findViewById(R.id.tv_state0);
-        tv11 = (TextView) mPopView.findViewById(R.id.tv_state_all);
-        tv01 = (TextView) mPopView.findViewById(R.id.tv_state1);
-        tv02 = (TextView) mPopView.findViewById(R.id.tv_state2);
-        tv03 = (TextView) mPopView.findViewById(R.id.tv_state3);
-        tv04 = (TextView) mPopView.findViewById(R.id.tv_state4);
-        tv11.setOnClickListener(new View.OnClickListener() {
+        TextView tvState0, tvStateAll, tvState1, tvState2, tvState3, tvState4;
+        tvState0 = (TextView) mPopView.findViewById(R.id.tv_state0);
+        tvStateAll = (TextView) mPopView.findViewById(R.id.tv_state_all);
+        tvState1 = (TextView) mPopView.findViewById(R.id.tv_state1);
+        tvState2 = (TextView) mPopView.findViewById(R.id.tv_state2);
+        tvState3 = (TextView) mPopView.findViewById(R.id.tv_state3);
+        tvState4 = (TextView) mPopView.findViewById(R.id.tv_state4);
+        tvStateAll.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -217,7 +217,7 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
                 dismissPop();
             }
         });
-        tv00.setOnClickListener(new View.OnClickListener() {
+        tvState0.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -227,7 +227,7 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
                 dismissPop();
             }
         });
-        tv01.setOnClickListener(new View.OnClickListener() {
+        tvState1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -237,7 +237,7 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
                 dismissPop();
             }
         });
-        tv02.setOnClickListener(new View.OnClickListener() {
+        tvState2.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -247,7 +247,7 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
                 dismissPop();
             }
         });
-        tv03.setOnClickListener(new View.OnClickListener() {
+        tvState3.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -257,7 +257,7 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
                 dismissPop();
             }
         });
-        tv04.setOnClickListener(new View.OnClickListener() {
+        tvState4.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -307,13 +307,13 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
     }
 
     private boolean dismissPop() {
-        boolean b = false;
+        boolean dismissed = false;
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
             mPopupWindow = null;
-            b = true;
+            dismissed = true;
         }
-        return b;
+        return dismissed;
     }
 
     @Override
