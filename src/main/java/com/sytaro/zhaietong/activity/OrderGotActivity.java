@@ -256,11 +256,10 @@ public class OrderGotActivity extends BaseActivity implements OnRefreshListener2
 	}
 	public String getTime(Calendar c){
 		if(c!=null){
-			Date tr;
+			Date date;
 			try {
-				tr = c.getTime();
-				String time = sdf.format(tr);
-				return time;
+				date = c.getTime();
+				return sdf.format(date);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
