@@ -148,8 +148,7 @@ public class ShareActivity extends BaseActivity {
 		}
 
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
 
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 }
