@@ -332,9 +332,9 @@ public class PayOrderActivity extends BaseActivity {
 	 * 获取优惠券
 	 */
 	public void getCouponList() {
-		String url = "userId=" + Constant.USER_ID + "&token="
+		String params = "userId=" + Constant.USER_ID + "&token="
 				+ Constant.USER_TOKEN;
-		GetPostUtil.sendPost(this, "https://www.app.example/etask/task/task_getCouponList.etask", url,
+		GetPostUtil.sendPost(this, "https://www.app.example/etask/task/task_getCouponList.etask", params,
 				new GetPostUtil.MyHttpResponse() {
 					@Override
 					public void responseOk(String json) {

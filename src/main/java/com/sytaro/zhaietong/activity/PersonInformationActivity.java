@@ -177,9 +177,9 @@ public class PersonInformationActivity extends BaseActivity implements
 	 * 获取评论信息
 	 */
 	public void getComment() {
-		String url = "userId=" + Constant.USER_ID + "&page=" + page
+		String params = "userId=" + Constant.USER_ID + "&page=" + page
 				+ "&token=" + Constant.USER_TOKEN+"&targetId="+targetId;
-		GetPostUtil.sendPost(this, "https://www.app.example/etask/user/user_getUserCommenttask.etask", url,
+		GetPostUtil.sendPost(this, "https://www.app.example/etask/user/user_getUserCommenttask.etask", params,
 				new GetPostUtil.MyHttpResponse() {
 					@Override
 					public void responseOk(String json) {
