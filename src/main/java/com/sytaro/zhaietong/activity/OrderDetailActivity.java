@@ -108,7 +108,7 @@ public class OrderDetailActivity extends BaseActivity {
 		// 3.获取intent中存储数据的type
 		type = intent.getIntExtra("type", 0);
 		// 4.获取地图发单订单详情
-		commitMapOrder();
+		loadOrderDetail();
 
 	}
 
@@ -233,7 +233,7 @@ public class OrderDetailActivity extends BaseActivity {
 			@Override
 			public void responseError(String error) {
 				ADIWebUtils.closeDialog();
-				Toast.makeText(OrderDetailActivity.this, "网络异常", 0).show();
+				Toast.makeText(OrderDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -278,7 +278,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	// 地图发单订单详情
 
-	public void commitMapOrder() {
+	public void loadOrderDetail() {
 		String params = "userId=" + Constant.USER_ID + "&token=" + Constant.USER_TOKEN + "&desireId=" + desireId + "&type=" + type;
 		Log.i("111111111111", "https://www.service.example/etask/task/task_detail.etask");
 		ADIWebUtils.showDialog(this, "请稍后....");
@@ -298,7 +298,7 @@ public class OrderDetailActivity extends BaseActivity {
 			@Override
 			public void responseError(String error) {
 				ADIWebUtils.closeDialog();
-				Toast.makeText(OrderDetailActivity.this, "网络异常", 0).show();
+				Toast.makeText(OrderDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -419,9 +419,9 @@ public class OrderDetailActivity extends BaseActivity {
 			String message = jobect.getString("information");
 			if ("0000".equals(error)) {
 				JSONArray array = jobect.getJSONArray("datas");
-				JSONObject logobect = array.getJSONObject(0);
-				if (logobect != null) {
-					KnockNotOrderMsg data = aysDate(logobect);
+				JSONObject orderJson = array.getJSONObject(0);
+				if (orderJson != null) {
+					KnockNotOrderMsg data = parseOrderMsg(orderJson);
 					datas = data;
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
@@ -478,7 +478,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 	}
 
-	public KnockNotOrderMsg aysDate(JSONObject jsonobject) {
+	public KnockNotOrderMsg parseOrderMsg(JSONObject jsonobject) {
 		KnockNotOrderMsg datas = new KnockNotOrderMsg();
 		datas.setVideoname(jsonobject.optString("videoname"));
 		datas.setPostUserId(jsonobject.optString("postUserId"));
