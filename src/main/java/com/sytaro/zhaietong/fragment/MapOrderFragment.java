@@ -387,7 +387,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 	}
 
 	// 点击函数
-	@OnClick({ 2131362131, 2131362130, 2131362133 })
+	@OnClick({ R.id.tv_send, R.id.iv_current_location, R.id.btn_get_order })
 	public void OnClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_current_location:
