@@ -305,7 +305,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 					}
 				}
 				tvNotify.setFocusable(true);
-				StringBuffer buffer = OrderDate();
+				StringBuffer buffer = buildOrderNotice();
 				if (buffer.length() > 2) {
 					lyNotifition.setVisibility(View.VISIBLE);
 					tvNotify.setText(buffer.toString());
@@ -912,7 +912,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 	}
 
 	// 返回拼装的字符串
-	public StringBuffer OrderDate() {
+	public StringBuffer buildOrderNotice() {
 		StringBuffer buffer = new StringBuffer();
 		int size = orderList.size();
 		for (int i = 0; i < size; i++) {
