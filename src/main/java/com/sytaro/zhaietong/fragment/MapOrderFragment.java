@@ -147,7 +147,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 	private UPlayer player;
 	private URecorder recorder;
 	private String parameter;
-	private int mypage = 0;
+	private int notifiedCount = 0;
 	private boolean mode = false;
 	private Timer timer;
 	@ViewInject(R.id.id_drawerlayout)
@@ -552,8 +552,8 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 			tvPeople.setVisibility(View.GONE);
 		}
 		if (Constant.PEOPLENUM != 0) {
-			if (mypage <= Constant.PEOPLENUM) {
-				mypage = 0;
+			if (notifiedCount <= Constant.PEOPLENUM) {
+				notifiedCount = 0;
 				if (timer == null) {
 					tvPeople.setVisibility(View.VISIBLE);
 					changeBtnStatue();
@@ -737,7 +737,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 		super.onStop();
 
 		if (timer != null) {
-			mypage = 0;
+			notifiedCount = 0;
 			Constant.PEOPLENUM = 0;
 			timer.cancel();
 			timer = null;
@@ -758,13 +758,13 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 						if (timer == null) {
 							return;
 						}
-						if (mypage >= Constant.PEOPLENUM) {
-							tvPeople.setText("您的任务已通知" + (mypage) + "人");
+						if (notifiedCount >= Constant.PEOPLENUM) {
+							tvPeople.setText("您的任务已通知" + (notifiedCount) + "人");
 							Constant.PEOPLENUM = 0;
 							timer.cancel();
 							timer = null;
 						} else {
-							tvPeople.setText("您的任务已通知" + (mypage++) + "人");
+							tvPeople.setText("您的任务已通知" + (notifiedCount++) + "人");
 						}
 					}
 				});
@@ -879,7 +879,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		mypage = 0;
+		notifiedCount = 0;
 		getActivity().unregisterReceiver(mMessageReceiver);
 
 	}
