@@ -321,7 +321,7 @@ public class PeopleListFragment extends Fragment implements ChangePeopleList,Pul
                         @Override
                         public void responseError(String error) {
                             mLvPeopleList.onRefreshComplete();
-                            Toast.makeText(getActivity(), "获取数据失败", 0)
+                            Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT)
                                     .show();
                         }
                     });
