@@ -430,7 +430,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 				if (mode) {
 					popview = LayoutInflater.from(getActivity()).inflate(
 							R.layout.map_pop_view, null);
-					RoundImageView view1 = (RoundImageView) popview
+					RoundImageView ivHead = (RoundImageView) popview
 							.findViewById(R.id.view);
 					TextView tvname = (TextView) popview
 							.findViewById(R.id.pop_tv_name);
@@ -441,7 +441,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 					MapPeople peopel = (MapPeople) bundle.getSerializable("bean");
 					ImageLoader.getInstance().displayImage(
 							"https://www.server.example/etaskresource/" + peopel.getHeaderimage(),
-							view1);
+							ivHead);
 					tvname.setText(peopel.getNickname());
 					tv_conten_view.setText(peopel.getTaskdetail());
 					tv_money.setText("¥" + peopel.getMoney());
@@ -452,7 +452,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 				} else {
 					popview = LayoutInflater.from(getActivity()).inflate(
 							R.layout.mac_view, null);
-					RoundImageView view1 = (RoundImageView) popview
+					RoundImageView ivHead = (RoundImageView) popview
 							.findViewById(R.id.view);
 					TextView pop_tv_name = (TextView) popview
 							.findViewById(R.id.pop_tv_name);
@@ -462,7 +462,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 							.getSerializable("bean");
 					ImageLoader.getInstance().displayImage(
 							"https://www.server.example/etaskresource/" + peopel.getHeaderimage(),
-							view1);
+							ivHead);
 					pop_tv_name.setText(peopel.getNickname());
 					intent.setClass(getActivity(),
 							PersonInformationActivity.class);
