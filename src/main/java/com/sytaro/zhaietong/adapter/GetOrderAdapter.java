@@ -165,10 +165,10 @@ public class GetOrderAdapter extends BaseAdapter {
                     String error = object.getString("error");
                     String information = object.getString("information");
                     JSONArray array = object.getJSONArray("datas");
-                    JSONObject object1 = array.getJSONObject(0);
+                    JSONObject firstData = array.getJSONObject(0);
                     if ("0000".equals(error) && "操作成功".equals(information)) {
                         ADIWebUtils.showToast(context, "抢单成功");
-                        object1.getString("message");
+                        firstData.getString("message");
                         Intent intent = new Intent(context, OrderGotActivity.class);
                         context.startActivity(intent);
                     } else {
