@@ -147,7 +147,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 	private UPlayer player;
 	private URecorder recorder;
 	private String parameter;
-	private int mypage = 0;
+	private int notifiedCount = 0;
 	private boolean mode = false;
 	private Timer timer;
 	@ViewInject(R.id.id_drawerlayout)
@@ -305,7 +305,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 					}
 				}
 				tvNotify.setFocusable(true);
-				StringBuffer buffer = OrderDate();
+				StringBuffer buffer = buildOrderNotice();
 				if (buffer.length() > 2) {
 					lyNotifition.setVisibility(View.VISIBLE);
 					tvNotify.setText(buffer.toString());
@@ -387,7 +387,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 	}
 
 	// 点击函数
-	@OnClick({ 2131362131, 2131362130, 2131362133 })
+	@OnClick({ R.id.tv_send, R.id.iv_current_location, R.id.btn_get_order })
 	public void OnClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_current_location:
@@ -430,7 +430,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 				if (mode) {
 					popview = LayoutInflater.from(getActivity()).inflate(
 							R.layout.map_pop_view, null);
-					RoundImageView view1 = (RoundImageView) popview
+					RoundImageView ivHead = (RoundImageView) popview
 							.findViewById(R.id.view);
 					TextView tvname = (TextView) popview
 							.findViewById(R.id.pop_tv_name);
@@ -441,7 +441,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 					MapPeople peopel = (MapPeople) bundle.getSerializable("bean");
 					ImageLoader.getInstance().displayImage(
 							"https://www.server.example/etaskresource/" + peopel.getHeaderimage(),
-							view1);
+							ivHead);
 					tvname.setText(peopel.getNickname());
 					tv_conten_view.setText(peopel.getTaskdetail());
 					tv_money.setText("¥" + peopel.getMoney());
@@ -452,7 +452,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 				} else {
 					popview = LayoutInflater.from(getActivity()).inflate(
 							R.layout.mac_view, null);
-					RoundImageView view1 = (RoundImageView) popview
+					RoundImageView ivHead = (RoundImageView) popview
 							.findViewById(R.id.view);
 					TextView pop_tv_name = (TextView) popview
 							.findViewById(R.id.pop_tv_name);
@@ -462,7 +462,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 							.getSerializable("bean");
 					ImageLoader.getInstance().displayImage(
 							"https://www.server.example/etaskresource/" + peopel.getHeaderimage(),
-							view1);
+							ivHead);
 					pop_tv_name.setText(peopel.getNickname());
 					intent.setClass(getActivity(),
 							PersonInformationActivity.class);
@@ -552,8 +552,8 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 			tvPeople.setVisibility(View.GONE);
 		}
 		if (Constant.PEOPLENUM != 0) {
-			if (mypage <= Constant.PEOPLENUM) {
-				mypage = 0;
+			if (notifiedCount <= Constant.PEOPLENUM) {
+				notifiedCount = 0;
 				if (timer == null) {
 					tvPeople.setVisibility(View.VISIBLE);
 					changeBtnStatue();
@@ -737,7 +737,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 		super.onStop();
 
 		if (timer != null) {
-			mypage = 0;
+			notifiedCount = 0;
 			Constant.PEOPLENUM = 0;
 			timer.cancel();
 			timer = null;
@@ -758,13 +758,13 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 						if (timer == null) {
 							return;
 						}
-						if (mypage >= Constant.PEOPLENUM) {
-							tvPeople.setText("您的任务已通知" + (mypage) + "人");
+						if (notifiedCount >= Constant.PEOPLENUM) {
+							tvPeople.setText("您的任务已通知" + (notifiedCount) + "人");
 							Constant.PEOPLENUM = 0;
 							timer.cancel();
 							timer = null;
 						} else {
-							tvPeople.setText("您的任务已通知" + (mypage++) + "人");
+							tvPeople.setText("您的任务已通知" + (notifiedCount++) + "人");
 						}
 					}
 				});
@@ -879,7 +879,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		mypage = 0;
+		notifiedCount = 0;
 		getActivity().unregisterReceiver(mMessageReceiver);
 
 	}
@@ -912,7 +912,7 @@ public class MapOrderFragment extends Fragment implements MapChangeMap, OnGetGeo
 	}
 
 	// 返回拼装的字符串
-	public StringBuffer OrderDate() {
+	public StringBuffer buildOrderNotice() {
 		StringBuffer buffer = new StringBuffer();
 		int size = orderList.size();
 		for (int i = 0; i < size; i++) {
