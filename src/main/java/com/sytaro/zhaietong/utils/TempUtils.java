@@ -20,10 +20,10 @@ import java.util.regex.PatternSyntaxException;
 public class TempUtils {
 
     public static void setEmptyView(Context context, ListView lv,
-                                          String context1) {
+                                          String emptyText) {
         TextView tv = new TextView(context);
         tv.setGravity(Gravity.CENTER);
-        tv.setText(context1);
+        tv.setText(emptyText);
         tv.setTextColor(context.getResources().getColor(R.color.black_text));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         tv.setVisibility(View.VISIBLE);
