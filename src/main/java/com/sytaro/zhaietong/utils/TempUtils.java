@@ -27,7 +27,7 @@ public class TempUtils {
         tv.setTextColor(context.getResources().getColor(R.color.black_text));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         tv.setVisibility(View.VISIBLE);
-        ((ViewGroup) lv.getParent()).addView(tv, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) lv.getParent()).addView(tv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if(lv.getEmptyView()==null) {
             lv.setEmptyView(tv);
         }
