@@ -163,7 +163,6 @@ public class TempUtils {
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         Date dt = new Date(l);
-        String sDateTime = sdf.format(dt);  //得到精确到秒的时间，如 21:08:00
-        return sDateTime;
+        return sdf.format(dt);  //得到精确到秒的时间，如 21:08:00
     }
 }
