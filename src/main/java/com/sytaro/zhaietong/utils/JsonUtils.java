@@ -12,14 +12,12 @@ public class JsonUtils {
      */
     public static String getValueForKey(String object, String key) {
         JSONObject json = JSONObject.parseObject(object);
-        String string = ADIWebUtils.nvl(json.getString(key));
-        return string;
+        return ADIWebUtils.nvl(json.getString(key));
     }
 
     public static JSONObject getObjectForKey(String object, String key) {
         JSONObject json = JSONObject.parseObject(object);
-        JSONObject info = json.getJSONObject(key);
-        return info;
+        return json.getJSONObject(key);
     }
 
     public static Calendar getDate(String date, int num) {
