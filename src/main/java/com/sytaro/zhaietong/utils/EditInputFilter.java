@@ -22,7 +22,7 @@ public class EditInputFilter implements InputFilter {
 			Log.i("111", source.toString());
 			if (!flag) {
 				int index=oldtext.indexOf(".");
-				if((dend-index)>2){
+				if((dend-index)>PONTINT_LENGTH){
 					source="";
 				}
 			}
