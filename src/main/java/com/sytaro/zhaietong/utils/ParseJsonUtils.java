@@ -80,9 +80,9 @@ public class ParseJsonUtils {
 			case 2:
 				ADIWebUtils.showToast(context.getApplicationContext(),
 						information);
-				Intent intent1 = new Intent(new Intent(context,
+				Intent intent = new Intent(new Intent(context,
 						LoginActivity.class));
-				context.startActivity(intent1);
+				context.startActivity(intent);
 				((BaseActivity) context).finish();
 				MyActivityManager.getInstance().exit();
 				ACache mCache = MyApplication.getInstance().getAcache();
