@@ -12,7 +12,7 @@ import android.os.Looper;
 import java.util.HashMap;
 
 public class Platform {
-	private static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_USER_INFOR = 8;
 	private static final int ACTION_SHARE = 9;
 
 	private final String name;

@@ -119,7 +119,7 @@ public class LoginUtils implements PlatformActionListener, Handler.Callback {
     public void onCancel(Platform platid, int action) {
 
         // 8: user info action triggered by showUser
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(MSG_AUTH_CANCEL);
         }
 
@@ -129,7 +129,7 @@ public class LoginUtils implements PlatformActionListener, Handler.Callback {
     public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
 
         // Only the showUser action is forwarded; other actions are ignored.
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             Message msg = new Message();
             msg.what = MSG_AUTH_COMPLETE;
             // handleMessage unpacks this array by index, so index 0 must stay the name and index 1
@@ -141,7 +141,7 @@ public class LoginUtils implements PlatformActionListener, Handler.Callback {
 
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(MSG_AUTH_ERROR);
         }
         // The stack trace is printed for every action, not only action 8.
