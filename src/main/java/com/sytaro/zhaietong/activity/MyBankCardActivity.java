@@ -131,7 +131,7 @@ public class MyBankCardActivity extends BaseActivity {
     解析删除银行卡
      */
     private void parseDeleteData(String json) {
-        JSONObject jsonObject = ParseJsonUtils.getDetai(this, json);
+        JSONObject jsonObject = ParseJsonUtils.getFirstDetail(this, json);
         if (jsonObject != null) {
             loadData();
         }

@@ -116,7 +116,7 @@ public class MyWalletActivity extends BaseActivity {
 	}
 
 	protected void parserJson(String json) {
-		JSONObject jsonObject = ParseJsonUtils.getDetai(this, json);
+		JSONObject jsonObject = ParseJsonUtils.getFirstDetail(this, json);
 		if (jsonObject != null) {
 			wallet = JSONObject.parseObject(jsonObject.toJSONString(),
 					Wallet.class);

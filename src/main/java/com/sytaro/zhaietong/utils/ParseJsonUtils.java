@@ -30,7 +30,7 @@ public class ParseJsonUtils {
 		return object;
 	}
 
-	public static JSONObject getDetai(Context context, String json) {
+	public static JSONObject getFirstDetail(Context context, String json) {
 		JSONObject object = null;
 		ADIWebUtils.closeDialog();
 		try {
