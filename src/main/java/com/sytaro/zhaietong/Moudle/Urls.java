@@ -156,7 +156,7 @@ public class Urls {
 	public static final String USER_PAY_uNION = SERVER_ADDRESS
 			+ "task/task_payInfo.etask?";
 	// 查看提成比例
-	public static final String BUGGER = SERVER_ADDRESS
+	public static final String PERCENTAGE_LIST = SERVER_ADDRESS
 			+ "task/task_percentageList.etask";
 
 	/**
