@@ -20,14 +20,14 @@ import java.util.regex.PatternSyntaxException;
 public class TempUtils {
 
     public static void setEmptyView(Context context, ListView lv,
-                                          String context1) {
+                                          String emptyText) {
         TextView tv = new TextView(context);
         tv.setGravity(Gravity.CENTER);
-        tv.setText(context1);
+        tv.setText(emptyText);
         tv.setTextColor(context.getResources().getColor(R.color.black_text));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         tv.setVisibility(View.VISIBLE);
-        ((ViewGroup) lv.getParent()).addView(tv, new ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) lv.getParent()).addView(tv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if(lv.getEmptyView()==null) {
             lv.setEmptyView(tv);
         }
@@ -163,7 +163,6 @@ public class TempUtils {
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         Date dt = new Date(l);
-        String sDateTime = sdf.format(dt);  //得到精确到秒的时间，如 21:08:00
-        return sDateTime;
+        return sdf.format(dt);  //得到精确到秒的时间，如 21:08:00
     }
 }
