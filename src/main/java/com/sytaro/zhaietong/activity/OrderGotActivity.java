@@ -221,7 +221,7 @@ public class OrderGotActivity extends BaseActivity implements OnRefreshListener2
 			@Override
 			public void onClick(View v) {
 				llselectTime.setText(tvThree.getText().toString());
-				start = getTime(JsonUtils.getDate(end, -3));
+				start = getTime(JsonUtils.plusDays(end, -3));
 				dismissPop();
 				loadData(false);
 			}
@@ -230,7 +230,7 @@ public class OrderGotActivity extends BaseActivity implements OnRefreshListener2
 			@Override
 			public void onClick(View v) {
 				llselectTime.setText(tvWeek.getText().toString());
-				start = getTime(JsonUtils.getDate(end, -7));
+				start = getTime(JsonUtils.plusDays(end, -7));
 				dismissPop();
 				loadData(false);
 			}
@@ -239,7 +239,7 @@ public class OrderGotActivity extends BaseActivity implements OnRefreshListener2
 			@Override
 			public void onClick(View v) {
 				llselectTime.setText(tvMonth.getText().toString());
-				start = getTime(JsonUtils.getDates(end, -1));
+				start = getTime(JsonUtils.plusMonths(end, -1));
 				dismissPop();
 				loadData(false);
 			}
@@ -248,7 +248,7 @@ public class OrderGotActivity extends BaseActivity implements OnRefreshListener2
 			@Override
 			public void onClick(View v) {
 				llselectTime.setText(tvThreeMonth.getText().toString());
-				start = getTime(JsonUtils.getDates(end, -3));
+				start = getTime(JsonUtils.plusMonths(end, -3));
 				dismissPop();
 				loadData(false);
 			}

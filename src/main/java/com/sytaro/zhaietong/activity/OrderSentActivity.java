@@ -162,7 +162,7 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
             @Override
             public void onClick(View arg0) {
                 mTimeState.setText(tvThree.getText().toString());
-                starTime = getTime(JsonUtils.getDate(endTime, -3));
+                starTime = getTime(JsonUtils.plusDays(endTime, -3));
                 loadTimeData(false, starTime, endTime);
                 dismissPop();
             }
@@ -172,7 +172,7 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
             @Override
             public void onClick(View arg0) {
                 mTimeState.setText(tvWeek.getText().toString());
-                starTime = getTime(JsonUtils.getDate(endTime, -7));
+                starTime = getTime(JsonUtils.plusDays(endTime, -7));
                 loadTimeData(false, starTime, endTime);
                 dismissPop();
             }
@@ -182,7 +182,7 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
             @Override
             public void onClick(View arg0) {
                 mTimeState.setText(tvMonth.getText().toString());
-                starTime = getTime(JsonUtils.getDates(endTime, -1));
+                starTime = getTime(JsonUtils.plusMonths(endTime, -1));
                 loadTimeData(false, starTime, endTime);
                 dismissPop();
             }
@@ -192,7 +192,7 @@ public class OrderSentActivity extends BaseActivity implements PullToRefreshBase
             @Override
             public void onClick(View arg0) {
                 mTimeState.setText(tvThreeMonth.getText().toString());
-                starTime = getTime(JsonUtils.getDates(endTime, -3));
+                starTime = getTime(JsonUtils.plusMonths(endTime, -3));
                 loadTimeData(false, starTime, endTime);
                 dismissPop();
             }

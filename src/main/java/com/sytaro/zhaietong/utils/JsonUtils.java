@@ -20,7 +20,7 @@ public class JsonUtils {
         return json.getJSONObject(key);
     }
 
-    public static Calendar getDate(String date, int num) {
+    public static Calendar plusDays(String date, int num) {
         Calendar cal = null;
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -35,7 +35,7 @@ public class JsonUtils {
         return cal;
     }
 
-    public static Calendar getDates(String date, int num) {
+    public static Calendar plusMonths(String date, int num) {
         Calendar cal = null;
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
