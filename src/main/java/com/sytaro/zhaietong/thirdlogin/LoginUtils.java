@@ -118,7 +118,7 @@ public class LoginUtils implements PlatformActionListener, Handler.Callback {
     @Override
     public void onCancel(Platform platid, int action) {
 
-        // 8: user info action triggered by showUser
+        // the user info action, triggered by showUser
         if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(MSG_AUTH_CANCEL);
         }
@@ -144,7 +144,7 @@ public class LoginUtils implements PlatformActionListener, Handler.Callback {
         if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(MSG_AUTH_ERROR);
         }
-        // The stack trace is printed for every action, not only action 8.
+        // The stack trace is printed for every action, not only the user info action.
         throwable.printStackTrace();
     }
 
